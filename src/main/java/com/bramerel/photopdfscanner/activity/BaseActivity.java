@@ -1,0 +1,99 @@
+package com.bramerel.photopdfscanner.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bramerel.photopdfscanner.R;
+import com.bramerel.photopdfscanner.model.ImageItem;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shared base for activities that handle image-picker and gallery results; subclasses inherit the
+ * result routing and the home-button handling.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    private ArrayList<ImageItem> pickedImages = new ArrayList<>();
+    ArrayList<String> imagePaths = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.e("MGMM" , "baseActivity:req+"+requestCode);
+        Log.e("MGMM" , "baseActivity:res+"+resultCode);
+        switch (requestCode) {
+            // images returned by the image picker
+            case 100:
+                if (resultCode == RESULT_OK) {
+                    // Replaces the whole list with the picker's result, so earlier picks are
+                    // dropped rather than merged; a missing extra leaves null and the loop below
+                    // throws.
+                    this.pickedImages = data.getParcelableArrayListExtra("ImagePickerImages");
+                    // A fresh list is built each time, so any list handed out earlier keeps its
+                    // old contents.
+                    this.imagePaths = new ArrayList<>();
+                    this.imagePaths.clear();
+                    for (int i = 0; i < this.pickedImages.size(); i++) {
+                        this.imagePaths.add(((ImageItem) this.pickedImages.get(i)).path);
+                    }
+                    return;
+                }
+                return;
+            // single image picked from the gallery, opened in the scanner
+            case 201:
+                // -1 is the same value as RESULT_OK; both branches accept only a successful
+                // result.
+                if (resultCode == -1) {
+                    Uri uri = data.getData();
+                    String[] filePath = new String[]{MediaStore.Images.Media.DATA};
+                    // Resolves the content URI to a file path through the MediaStore DATA column;
+                    // a null cursor or an empty result makes the next calls throw.
+                    Cursor cursor = getContentResolver().query(uri,
+                            filePath, null, null, null);
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePath[0]);
+                    String imageFilePath = cursor.getString(columnIndex);
+                    Log.e("MGMM" , "baseActivity:picturePath+"+imageFilePath);
+                    File f = new File(imageFilePath);
+                    // The cursor is closed only after the path string has been read out of it.
+                    cursor.close();
+                    Intent intent = new Intent(this, ScannerActivity.class);
+                    intent.putExtra("path", imageFilePath);
+                    intent.putExtra("name", f.getName());
+                    intent.putExtra("from_camera", false);
+                    // 7338 is the request code under which scanner results come back, the same one
+                    // the crop button and FilterActivity use.
+                    startActivityForResult(intent, 7338);
+                    overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem mi) {
+        // 16908332 is android.R.id.home, the action-bar up button; every other item goes to the
+        // default handling.
+        if (mi.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(mi);
+        }
+        super.onBackPressed();
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+package com.bramerel.photopdfscanner.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Leaves the camera and opens the QR scanner, which animates a reveal from the scan button.
+ */
+final class OpenQrScannerListener
+        implements View.OnClickListener {
+
+    OpenQrScannerListener(CameraPreviewActivity camerapreviewactivity) {
+        super();
+        activity = camerapreviewactivity;
+    }
+
+    public final void onClick(View paramView) {
+        // Set first, so the orientation listener stops changing imageRotation while the screen is
+        // leaving.
+        activity.goingToQr = true;
+        int[] arrayOfInt = new int[2];
+        activity.scanButton.getLocationOnScreen(arrayOfInt);
+        // Only the x coordinate is moved to the button's centre; y stays at the top edge.
+        arrayOfInt[0] = arrayOfInt[0] + activity.scanButton.getWidth() / 2;
+        Intent localIntent = new Intent(activity, QRScannerActivity.class);
+        localIntent.putExtra("reveal_start_location", arrayOfInt);
+        localIntent.setFlags(67108864);
+        activity.startActivity(localIntent);
+        activity.finish();
+    }
+
+    final CameraPreviewActivity activity;
+}

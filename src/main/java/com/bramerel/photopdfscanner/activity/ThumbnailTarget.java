@@ -1,0 +1,37 @@
+package com.bramerel.photopdfscanner.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.b.a.ac;
+import com.b.a.t;
+import com.bramerel.photopdfscanner.util.ThumbnailTask;
+
+/**
+ * Load target from ImageLoader; once the bitmap arrives it starts a thumbnail save using the
+ * shot's name and mode tag.
+ */
+final class ThumbnailTarget
+        implements ac {
+
+    ThumbnailTarget(CameraPreviewActivity camerapreviewactivity, String s, String s1) {
+        super();
+        activity = camerapreviewactivity;
+        img_path = s;
+        imgType = s1;
+    }
+
+    public final void a(Bitmap bitmap, t.d loadedfrom) {
+        (new ThumbnailTask(img_path, imgType, bitmap, new ThumbnailSavedCallback(this))).execute(new Void[0]);
+    }
+
+    /**
+     * Load failures are ignored, so no thumbnail is made and nothing is reported.
+     */
+    public final void a(Drawable drawable) {
+    }
+
+    final CameraPreviewActivity activity;
+    final String img_path;
+    final String imgType;
+}

@@ -1,0 +1,350 @@
+package com.bramerel.photopdfscanner.activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.pdf.PdfDocument;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.bramerel.photopdfscanner.R;
+import com.bramerel.photopdfscanner.adapter.BookImageAdapter;
+import com.bramerel.photopdfscanner.util.AppState;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Shows the pages in AppState.imagePaths as a two-column grid. From the menu it saves them as one
+ * PDF, then returns to BookPdfListActivity.
+ */
+public class ViewBookImagesActivity extends AppCompatActivity {
+    RecyclerView recyclerView;
+    BookImageAdapter bookAdapter;
+    ArrayList<String> imagePaths;
+    Toolbar toolbar;
+    EditText nameInput;
+    ProgressDialog progressDialog;
+
+    int pendingAction;
+    RelativeLayout noImageLayout;
+    AdView adView;
+    InterstitialAd interstitialAd;
+
+    /**
+     * Divides 150 by the density scale, so the margin shrinks as density grows: 160 dpi gives 150
+     * px, 320 dpi gives 75 px and 480 dpi gives 50 px.
+     */
+    private static int getMarginPx(Context paramContext) {
+        return (int) (150.0F / (paramContext.getResources().getDisplayMetrics().densityDpi / 160.0F));
+    }
+
+    private void setupRecyclerView() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView) {
+                ViewBookImagesActivity.this.onBackPressed();
+            }
+        });
+        // The adapter gets its own copy of the shared list, so clearing AppState.imagePaths on
+        // back does not empty the grid under it. The PDF is built from AppState.imagePaths, not
+        // from this copy.
+        for (int i = 0; i < AppState.imagePaths.size(); i++) {
+            this.imagePaths.add(AppState.imagePaths.get(i));
+        }
+        this.bookAdapter = new BookImageAdapter(this, this.imagePaths);
+        GridLayoutManager localGridLayoutManager = new GridLayoutManager(this, 2);
+        this.recyclerView.setLayoutManager(localGridLayoutManager);
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.setAdapter(this.bookAdapter);
+        this.bookAdapter.notifyDataSetChanged();
+        Log.i("viewReminData", this.imagePaths.size() + "Activity");
+        if ((this.imagePaths.size() == 0) && (this.noImageLayout.getVisibility() == 0)) {
+            this.noImageLayout.setVisibility(8);
+        }
+    }
+
+    final void showNameDialog() {
+
+        AlertDialog.Builder localAlertDialog_Builder2 = new AlertDialog.Builder(this);
+        this.nameInput = new EditText(this);
+        this.nameInput.setSingleLine();
+        FrameLayout localFrameLayout = new FrameLayout(this);
+        // Full width (-1, MATCH_PARENT) and wrap-content height (-2), so the side margins alone
+        // decide the input's width.
+        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+        localLayoutParams.leftMargin = getMarginPx(this);
+        localLayoutParams.rightMargin = getMarginPx(this);
+        this.nameInput.setLayoutParams(localLayoutParams);
+        this.nameInput.setHint("Enter Name");
+        localFrameLayout.addView(this.nameInput);
+        localAlertDialog_Builder2.setTitle("Enter Book Name");
+        localAlertDialog_Builder2.setView(localFrameLayout);
+        localAlertDialog_Builder2.setPositiveButton("Save", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                // Appending "" turns the Editable into a String, and trimming makes a name of only
+                // spaces count as empty.
+                String str = (ViewBookImagesActivity.this.nameInput.getText() + "").trim();
+                if (str.equals("")) {
+                    Toast.makeText(ViewBookImagesActivity.this, "Enter File Name", Toast.LENGTH_SHORT).show();
+                    ViewBookImagesActivity.this.nameInput.setFocusable(true);
+                    ViewBookImagesActivity.this.nameInput.setSelected(true);
+                    return;
+                } else {
+                    File localFile1 = new File(AppState.defaultPdfFolder.getAbsolutePath());
+
+                    // A name is refused when that PDF already exists in the default folder, so a
+                    // save never overwrites a file there.
+                    if (new File(localFile1, str + ".pdf").exists()) {
+                        Toast.makeText(ViewBookImagesActivity.this, "File Already Exist", Toast.LENGTH_SHORT).show();
+                        ViewBookImagesActivity.this.nameInput.setFocusable(true);
+                        ViewBookImagesActivity.this.nameInput.setSelected(true);
+                        return;
+                    }
+
+                    ((Dialog) paramAnonymousDialogInterface).getWindow().setSoftInputMode(2);
+                    paramAnonymousDialogInterface.dismiss();
+                    // The page counter is reset before each save starts.
+                    AppState.pageCount = 0;
+                    new ViewBookImagesActivity.SaveBookTask().execute(new String[0]);
+                    return;
+                }
+            }
+        });
+        localAlertDialog_Builder2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                paramAnonymousDialogInterface.dismiss();
+            }
+        });
+        Dialog localAlertDialog2 = localAlertDialog_Builder2.create();
+        // With cancelable off, the dialog closes only through Save or Cancel, not through back or
+        // an outside tap.
+        localAlertDialog2.setCancelable(false);
+        localAlertDialog2.show();
+    }
+
+    /**
+     * Writes every image in AppState.imagePaths as one page of a PDF named after the dialog input,
+     * behind a progress dialog that cannot be cancelled.
+     */
+    final class SaveBookTask
+            extends AsyncTask {
+        private SaveBookTask() {
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] paramArrayOfObject) {
+            // PdfDocument exists from API 19. Below that nothing is written, yet onPostExecute
+            // still dismisses the dialog and navigates away.
+            if (Build.VERSION.SDK_INT >= 19) {
+                File file = new File(Environment.getExternalStorageDirectory() + "/My PDF Folder");
+                boolean success = true;
+                // mkdir creates only the last path segment. When it fails the user gets a toast
+                // and no file is written.
+                if (!file.exists()) {
+                    success = file.mkdir();
+                }
+
+                File localFile3 = null;
+                if (success) {
+                    String str1 = ViewBookImagesActivity.this.nameInput.getText().toString();
+                    localFile3 = new File(file, str1 + ".pdf");
+                } else {
+                    // Toasts have to be shown from the UI thread
+                    ViewBookImagesActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ViewBookImagesActivity.this, "Folder is Not Created", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+
+                if (localFile3 != null) {
+                    try {
+                        FileOutputStream fileOutputStream = new FileOutputStream(localFile3);
+                        PdfDocument pdfDocument = new PdfDocument();
+                        // The loop ends only by returning after the last page or by an
+                        // IOException. The whole document goes to the stream in one call after all
+                        // pages are finished.
+                        for (int j = 0; ; j++) {
+                            if (j >= AppState.imagePaths.size()) {
+                                pdfDocument.writeTo(fileOutputStream);
+                                pdfDocument.close();
+                                return null;
+                            }
+                            Bitmap bitmap2 = BitmapFactory.decodeFile(AppState.imagePaths.get(j).toString());
+                            bitmap2 = AppState.downscaleIfLarge(bitmap2);
+                            double tempHeight1 = bitmap2.getHeight();
+                            double tempWidth = bitmap2.getWidth();
+                            double width = 512.0;
+                            // Every page is 512 wide, with its height kept in proportion and
+                            // truncated: a 4000x3000 image becomes 512x384.
+                            double newHeight = tempHeight1 * (width / tempWidth);
+                            int height = (int) newHeight;
+
+                            Bitmap bitmap = Bitmap.createScaledBitmap(bitmap2, 512, height, true);
+                            // Pages are numbered from 1
+                            PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(bitmap.getWidth(), bitmap.getHeight(), j + 1).create();
+                            PdfDocument.Page page = pdfDocument.startPage(pageInfo);
+                            Canvas canvas = page.getCanvas();
+                            Paint paint = new Paint();
+                            paint.setColor(Color.BLUE);
+                            // The page has the bitmap's exact size, so the bitmap covers the blue
+                            // fill completely; blue shows only through transparent pixels.
+                            canvas.drawPaint(paint);
+                            canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
+                            pdfDocument.finishPage(page);
+                            // Freed after each page so scaled bitmaps do not pile up over a long
+                            // book.
+                            bitmap.recycle();
+                        }
+                    } catch (IOException exception) {
+                        exception.printStackTrace();
+                    }
+                }
+            }
+
+            return null;
+        }
+
+        @Override
+        protected final void onPostExecute(Object object) {
+            super.onPostExecute((Bitmap) object);
+            // Runs whether or not a file was written, so the user always lands back on the list.
+            if (ViewBookImagesActivity.this.progressDialog.isShowing()) {
+                ViewBookImagesActivity.this.progressDialog.dismiss();
+            }
+            Intent intent = new Intent(ViewBookImagesActivity.this, BookPdfListActivity.class);
+            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing BookPdfListActivity is brought
+            // back and the activities above it are finished.
+            intent.setFlags(67108864);
+            ViewBookImagesActivity.this.startActivity(intent);
+            ViewBookImagesActivity.this.finish();
+        }
+
+        @Override
+        protected final void onPreExecute() {
+            super.onPreExecute();
+            // A new dialog is built for every save run.
+            ViewBookImagesActivity.this.progressDialog = new ProgressDialog(ViewBookImagesActivity.this, R.style.MyAlertDialogStyle);
+            ViewBookImagesActivity.this.progressDialog.setMessage("Your File is Saving");
+            ViewBookImagesActivity.this.progressDialog.setIndeterminate(false);
+            ViewBookImagesActivity.this.progressDialog.setCancelable(false);
+            ViewBookImagesActivity.this.progressDialog.show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Emptying the shared list makes the next book start with no pages.
+        AppState.imagePaths.clear();
+        Intent intent = new Intent(this, BookPdfListActivity.class);
+        intent.setFlags(67108864);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_book_images);
+        this.noImageLayout = ((RelativeLayout) findViewById(R.id.rlNoImage));
+        this.adView = ((AdView) findViewById(R.id.adView));
+        this.toolbar = ((Toolbar) findViewById(R.id.tbViewBookImage));
+        this.recyclerView = ((RecyclerView) findViewById(R.id.rlViewViewBookImage));
+        setSupportActionBar(this.toolbar);
+        // Must exist before setupRecyclerView, which fills it.
+        this.imagePaths = new ArrayList<>();
+        setupRecyclerView();
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.adView.loadAd(adRequest);
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(R.string.admob_inter_id));
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        this.interstitialAd.loadAd(adRequest2);
+        this.interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                // The name dialog waits until the interstitial is closed, and only a create-PDF
+                // request opens it.
+                if (ViewBookImagesActivity.this.pendingAction == CreatePdf_Request_Code)
+                    ViewBookImagesActivity.this.showNameDialog();
+
+                // A fresh ad is loaded after each close so the next request has one to show.
+                AdRequest adRequest = new AdRequest.Builder().build();
+                ViewBookImagesActivity.this.interstitialAd.loadAd(adRequest);
+            }
+        });
+
+        String tempStr = "" + AppState.imagePaths.size();
+
+        Log.i("getBookImages", tempStr + ":::");
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu paramMenu) {
+        getMenuInflater().inflate(R.menu.create_pdf_file, paramMenu);
+        return super.onCreateOptionsMenu(paramMenu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+        if (paramMenuItem.getItemId() == R.id.createPDF) {
+            Log.i("viewTotalBook", "" + AppState.imagePaths.size());
+
+            this.pendingAction = CreatePdf_Request_Code;
+            // Without a loaded ad the dialog opens at once, so saving never waits on ad loading.
+            if ((this.interstitialAd != null) && (this.interstitialAd.isLoaded())) {
+                this.interstitialAd.show();
+            } else
+                showNameDialog();
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Redraws the grid on return, in case the paths changed while the activity was paused.
+        if (this.bookAdapter != null) {
+            this.bookAdapter.notifyDataSetChanged();
+        }
+        Log.i("viewItem", "onResume");
+    }
+
+    static final int CreatePdf_Request_Code = 101;
+}
