@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.bramerel.photopdfscanner.R;
 import com.bramerel.photopdfscanner.callback.EditorCallback;
-import com.bramerel.photopdfscanner.callback.SaveCallback;
+import com.bramerel.photopdfscanner.common.SaveCallback;
 import com.bramerel.photopdfscanner.fragment.FilterFragment;
 import com.bramerel.photopdfscanner.main.MainConfig;
 import com.bramerel.photopdfscanner.util.AppState;
@@ -44,20 +44,20 @@ public class FilterActivity extends BaseScannerActivity implements EditorCallbac
         Log.e("FilterActivity", "onOkButtonClicked");
         // A time stamp down to hundredths of a second, so that repeated saves get distinct names.
         String NewFileName = new SimpleDateFormat("yyyyMMdd_HHmmssSS").format(new Date());
-        String key = this.prefs.getString(getApplicationContext(), this.prefs.key, "Single");
+        String key = this.prefs.getString(getApplicationContext(), this.prefs.tagKey, "Single");
         // "All Docs" is a view over every category, not a storage prefix, so such files are filed
         // as Single.
         if (key.equalsIgnoreCase("All Docs")) {
             key = "Single";
         }
         key = key.trim();
-        File file = FileUtils.getStorageFile(MainConfig.StorageDirs.images, key + "_" + NewFileName + ".jpg");
+        File file = FileUtils.getStorageFile(MainConfig.StorageDirs.IMAGES, key + "_" + NewFileName + ".jpg");
         if (file != null) {
             new NoteBitmapSaver(bitmap, file.getAbsolutePath(), key, new SaveCallback() {
                 @Override
                 public final void onSaved(String path, String name) {
                     if (FilterActivity.this.fragment != null) {
-                        FilterActivity.this.fragment.progressView.setVisibility(8);
+                        FilterActivity.this.fragment.progressBar.setVisibility(8);
                         Intent intent;
                         // pageCount 1 replaces the edited book page in pathsToDelete, and index 1
                         // replaces the ID-card page in place; in every other case the saved file
@@ -72,8 +72,8 @@ public class FilterActivity extends BaseScannerActivity implements EditorCallbac
                         } else if (AppState.index == 1) {
                             FilterActivity filterActivity = FilterActivity.this;
                             intent = new Intent(filterActivity, IDCardScanActivity.class);
-                            AppState.pages.remove(IDCardScanActivity.currentPosition);
-                            AppState.pages.add(IDCardScanActivity.currentPosition, file.getAbsolutePath());
+                            AppState.pages.remove(CreationViewPagerIDCardActivity.currentPosition);
+                            AppState.pages.add(CreationViewPagerIDCardActivity.currentPosition, file.getAbsolutePath());
                         } else {
                             FilterActivity activity = FilterActivity.this;
                             String absolutePath = file.getAbsolutePath();

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.bramerel.photopdfscanner.cache.ImageLoader;
+import com.bramerel.photopdfscanner.loader.ImageLoader;
 import com.bramerel.photopdfscanner.callback.EditorCallback;
-import com.bramerel.photopdfscanner.callback.SaveCallback;
+import com.bramerel.photopdfscanner.common.SaveCallback;
 import com.bramerel.photopdfscanner.fragment.CropFragment;
 import com.bramerel.photopdfscanner.main.MainConfig;
 import com.bramerel.photopdfscanner.util.AppState;

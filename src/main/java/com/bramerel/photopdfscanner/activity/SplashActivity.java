@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
             } else {
                 ActivityCompat.a(
                         SplashActivity.this,
-                        storagePermission);
+                        storagePermission, 123);
             }
         }
     }

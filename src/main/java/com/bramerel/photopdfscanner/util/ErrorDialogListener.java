@@ -2,7 +2,7 @@ package com.bramerel.photopdfscanner.util;
 
 import android.content.DialogInterface;
 
-public final class DismissListener implements DialogInterface.OnClickListener {
+public final class ErrorDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Shared base for activities that handle image-picker and gallery results; subclasses inherit the
  * result routing and the home-button handling.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class TopParentActivity extends AppCompatActivity {
     private ArrayList<ImageItem> pickedImages = new ArrayList<>();
     ArrayList<String> imagePaths = new ArrayList<>();
 

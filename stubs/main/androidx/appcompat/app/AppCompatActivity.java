@@ -1,0 +1,28 @@
+// Stand-in for the AppCompat activity base class: a plain android.app.Activity with the members this app calls.
+package androidx.appcompat.app;
+
+import android.app.Activity;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+
+public class AppCompatActivity extends Activity {
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    protected FragmentManager h() {
+        return new FragmentManager(this);
+    }
+
+    /** The delegate; here the activity itself. */
+    public AppCompatActivity g() {
+        return this;
+    }
+
+    /** The delegate's invalidateOptionsMenu. */
+    public void i() {
+        invalidateOptionsMenu();
+    }
+}

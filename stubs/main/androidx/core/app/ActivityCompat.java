@@ -1,0 +1,16 @@
+// Stand-in for AndroidX ActivityCompat: the permission calls, done by the Activity itself.
+package androidx.core.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+
+    /** requestPermissions. */
+    public static void a(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the image edit engine's thumbnail task: an AsyncTask making a small filtered thumbnail per filter.
+package com.droidninja.imageeditengine.filter;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.bramerel.photopdfscanner.model.FilterItem;
+import com.bramerel.photopdfscanner.util.FilterFactory;
+import com.bramerel.photopdfscanner.util.ResultCallback;
+
+import java.util.ArrayList;
+
+public class b extends AsyncTask<Void, Void, ArrayList<FilterItem>> {
+
+    private final ResultCallback<ArrayList<FilterItem>> callback;
+    private final Bitmap source;
+
+    public b(ResultCallback<ArrayList<FilterItem>> callback, Bitmap source) {
+        this.callback = callback;
+        this.source = source;
+    }
+
+    @Override
+    protected ArrayList<FilterItem> doInBackground(Void... params) {
+        Bitmap small = PixelFilters.scale(source, 100);
+        ArrayList<FilterItem> items = FilterFactory.getFilters();
+        for (FilterItem item : items) {
+            item.thumbnail = PixelFilters.apply(small, item.name);
+        }
+        return items;
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<FilterItem> items) {
+        callback.onResult(items);
+    }
+}
