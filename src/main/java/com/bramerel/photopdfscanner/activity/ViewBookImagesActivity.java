@@ -45,7 +45,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Shows the pages in AppState.imagePaths as a two-column grid. From the menu it saves them as one
+ * Shows the pages in AppState.pathsToDelete as a two-column grid. From the menu it saves them as one
  * PDF, then returns to BookPdfListActivity.
  */
 public class ViewBookImagesActivity extends AppCompatActivity {
@@ -76,12 +76,8 @@ public class ViewBookImagesActivity extends AppCompatActivity {
                 ViewBookImagesActivity.this.onBackPressed();
             }
         });
-        // The adapter gets its own copy of the shared list, so clearing AppState.imagePaths on
-        // back does not empty the grid under it. The PDF is built from AppState.imagePaths, not
-        // from this copy.
-        for (int i = 0; i < AppState.imagePaths.size(); i++) {
-            this.imagePaths.add(AppState.imagePaths.get(i));
-        }
+        // The grid shows the book itself, so a page removed here is gone from its PDF and pager too.
+        this.imagePaths = AppState.pathsToDelete;
         this.bookAdapter = new BookImageAdapter(this, this.imagePaths);
         GridLayoutManager localGridLayoutManager = new GridLayoutManager(this, 2);
         this.recyclerView.setLayoutManager(localGridLayoutManager);
@@ -156,7 +152,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes every image in AppState.imagePaths as one page of a PDF named after the dialog input,
+     * Writes every image in AppState.pathsToDelete as one page of a PDF named after the dialog input,
      * behind a progress dialog that cannot be cancelled.
      */
     final class SaveBookTask
@@ -199,12 +195,12 @@ public class ViewBookImagesActivity extends AppCompatActivity {
                         // IOException. The whole document goes to the stream in one call after all
                         // pages are finished.
                         for (int j = 0; ; j++) {
-                            if (j >= AppState.imagePaths.size()) {
+                            if (j >= AppState.pathsToDelete.size()) {
                                 pdfDocument.writeTo(fileOutputStream);
                                 pdfDocument.close();
                                 return null;
                             }
-                            Bitmap bitmap2 = BitmapFactory.decodeFile(AppState.imagePaths.get(j).toString());
+                            Bitmap bitmap2 = BitmapFactory.decodeFile(AppState.pathsToDelete.get(j).toString());
                             bitmap2 = AppState.downscaleIfLarge(bitmap2);
                             double tempHeight1 = bitmap2.getHeight();
                             double tempWidth = bitmap2.getWidth();
@@ -269,7 +265,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Emptying the shared list makes the next book start with no pages.
-        AppState.imagePaths.clear();
+        AppState.pathsToDelete.clear();
         Intent intent = new Intent(this, BookPdfListActivity.class);
         intent.setFlags(67108864);
         startActivity(intent);
@@ -309,7 +305,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
             }
         });
 
-        String tempStr = "" + AppState.imagePaths.size();
+        String tempStr = "" + AppState.pathsToDelete.size();
 
         Log.i("getBookImages", tempStr + ":::");
     }
@@ -323,7 +319,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
         if (paramMenuItem.getItemId() == R.id.createPDF) {
-            Log.i("viewTotalBook", "" + AppState.imagePaths.size());
+            Log.i("viewTotalBook", "" + AppState.pathsToDelete.size());
 
             this.pendingAction = CreatePdf_Request_Code;
             // Without a loaded ad the dialog opens at once, so saving never waits on ad loading.
