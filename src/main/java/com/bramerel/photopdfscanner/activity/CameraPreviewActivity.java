@@ -221,8 +221,8 @@ public class CameraPreviewActivity extends Activity
     }
 
     /**
-     * Switches the capture mode; it stores the "ID" tag only for mode 0, so other modes keep
-     * whatever tag was stored before.
+     * Switches the capture mode; it stores the "ID" tag for mode 0 and "Single" for the others,
+     * so only ID card shots are named ID_.
      */
     public final void setCameraType(int camTy) {
         Log.e("changeCamType", ("camTy:" + camTy));
@@ -251,6 +251,7 @@ public class CameraPreviewActivity extends Activity
             }
             pageLayout.setVisibility(View.VISIBLE);
         } else {
+            prefs.putString(getApplicationContext(), prefs.defaultTag, "Single");
             pageLayout.setVisibility(View.GONE);
             idCardLayout.setVisibility(View.GONE);
         }
@@ -429,6 +430,10 @@ public class CameraPreviewActivity extends Activity
         previewView = new CameraPreview(this);
         AppState.pathsToDelete.clear();
         AppState.pages.clear();
+        // A new visit starts new flows: the edit screens route by these, so none left from an
+        // earlier book or ID card may send a shot there.
+        AppState.index = 0;
+        AppState.pageCount = 0;
         // Shots are saved in a public folder on external storage, named by the cam_scanner string.
         saveDir = Environment.getExternalStorageDirectory() + "/" + getString(R.string.cam_scanner);
         storageDir = new File(saveDir);

@@ -307,10 +307,8 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
         this.effectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // The path is lower-cased before it is passed on, which can change what it points
-                // to on a case-sensitive file system.
-                String pathToSend = CreationViewPagerIDCardActivity.this.imagePaths.get(CreationViewPagerIDCardActivity.currentPosition).toLowerCase();
-                String name = CreationViewPagerIDCardActivity.this.imagePaths.get(CreationViewPagerIDCardActivity.currentPosition).toLowerCase();
+                String pathToSend = CreationViewPagerIDCardActivity.this.imagePaths.get(CreationViewPagerIDCardActivity.currentPosition);
+                String name = CreationViewPagerIDCardActivity.this.imagePaths.get(CreationViewPagerIDCardActivity.currentPosition);
                 Intent i = new Intent(CreationViewPagerIDCardActivity.this, FilterActivity.class);
                 i.putExtra("path", pathToSend);
                 i.putExtra("name", name);

@@ -98,14 +98,14 @@ public class ScannerActivity extends BaseScannerActivity implements EditorCallba
 
                     if(AppState.index ==1)
                     {
-                        // Replace the front or back image of the ID card
+                        // Replace the front or back image of the ID card, the one the pager shows
                         Intent intent = new Intent(ScannerActivity.this, IDCardScanActivity.class);
                         intent.putExtra("NEW_ID_IMG_PATH", outputFile.getAbsolutePath());
-                        intent.putExtra("IMG_PATH_POS", IDCardScanActivity.selectedPosition);
+                        intent.putExtra("IMG_PATH_POS", CreationViewPagerIDCardActivity.currentPosition);
                         // Position 0 replaces pages[0] and any other position replaces pages[1].
                         // That branch needs at least two entries. Remove-then-add at one index
                         // keeps the other entries in place.
-                        if(IDCardScanActivity.selectedPosition == 0)
+                        if(CreationViewPagerIDCardActivity.currentPosition == 0)
                         {
 
                             if(AppState.pages.size() > 0)

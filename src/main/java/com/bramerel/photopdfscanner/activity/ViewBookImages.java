@@ -200,9 +200,9 @@ public class ViewBookImages extends AppCompatActivity {
         effectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both extras carry the same path, lowercased.
-                String currentPathDefault = imagePaths.get(currentPosition).toLowerCase();
-                String originalPath = imagePaths.get(currentPosition).toLowerCase();
+                // Both extras carry the same path.
+                String currentPathDefault = imagePaths.get(currentPosition);
+                String originalPath = imagePaths.get(currentPosition);
 
                 Intent intent=new Intent(ViewBookImages.this, FilterActivity.class);
                 intent.putExtra("path",currentPathDefault);
