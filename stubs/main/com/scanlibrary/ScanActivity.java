@@ -76,7 +76,9 @@ public class ScanActivity {
             if (tr < 0 || x - y > tr % w - tr / w) tr = i;
             if (bl < 0 || x - y < bl % w - bl / w) bl = i;
         }
-        return new float[] {tl % w, tr % w, bl % w, br % w, tl / w, tr / w, bl / w, br / w};
+        // Pixel centres: a corner pixel's centre lies on the page, its outer edge may not.
+        return new float[] {tl % w + 0.5f, tr % w + 0.5f, bl % w + 0.5f, br % w + 0.5f,
+                tl / w + 0.5f, tr / w + 0.5f, bl / w + 0.5f, br / w + 0.5f};
     }
 
     private static int otsu(int[] hist, int total) {
