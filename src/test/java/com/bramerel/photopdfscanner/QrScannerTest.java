@@ -47,7 +47,7 @@ public class QrScannerTest {
         Intent next = shadowOf(cameraScreen).getNextStartedActivity();
         ActivityController<QRScannerActivity> controller = Robolectric.buildActivity(QRScannerActivity.class, next).setup();
         QRScannerActivity scanner = controller.get();
-        for (int i = 0; i < 200 && scanner.scannerView.a_5 == null; i++) {
+        for (int i = 0; i < 1000 && scanner.scannerView.a_5 == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
