@@ -41,7 +41,7 @@ public final class TestFiles {
         }
     }
 
-    /** A light page on a dark background, or a plain picture of one colour when page is false. */
+    /** A plain picture of one colour. */
     public static Bitmap picture(int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
