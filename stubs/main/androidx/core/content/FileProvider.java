@@ -66,6 +66,6 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return fileOf(uri).delete() ? 1 : 0;
+        throw new UnsupportedOperationException("No deletes");
     }
 }

@@ -11,10 +11,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 public class DrawerLayout extends FrameLayout {
     private ActionBarDrawerToggle listener;
 
-    public DrawerLayout(Context context) {
-        super(context);
-    }
-
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public class RecyclerView extends FrameLayout {
     private Adapter adapter;
     private LinearLayoutManager layout;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

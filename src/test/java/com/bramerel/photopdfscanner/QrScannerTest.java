@@ -38,9 +38,7 @@ public class QrScannerTest {
     @Test
     public void scannedCodesAreShownCopiedAndScanningGoesOn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         CameraPreviewActivity cameraScreen = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
         cameraScreen.findViewById(R.id.tvQRCode).performClick();
         cameraScreen.findViewById(R.id.txtScan).performClick();

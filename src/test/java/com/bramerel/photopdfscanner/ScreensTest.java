@@ -32,9 +32,7 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         picture = TestFiles.jpegFile(Environment.getExternalStorageDirectory(), "shot.jpg", 300, 400, Color.WHITE).getPath();
     }
 

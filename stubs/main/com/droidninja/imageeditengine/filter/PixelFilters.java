@@ -68,22 +68,4 @@ final class PixelFilters {
         int v = Math.round(m[row] * r + m[row + 1] * g + m[row + 2] * b + m[row + 3]);
         return Math.max(0, Math.min(255, v));
     }
-
-    /** A copy whose longer side is at most max pixels (nearest neighbour). */
-    static Bitmap scale(Bitmap src, int max) {
-        int sw = src.getWidth(), sh = src.getHeight();
-        float f = Math.min(1f, (float) max / Math.max(sw, sh));
-        int w = Math.max(1, Math.round(sw * f)), h = Math.max(1, Math.round(sh * f));
-        int[] in = new int[sw * sh];
-        src.getPixels(in, 0, sw, 0, 0, sw, sh);
-        int[] out = new int[w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                out[y * w + x] = in[(y * sh / h) * sw + x * sw / w];
-            }
-        }
-        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        result.setPixels(out, 0, w, 0, 0, w, h);
-        return result;
-    }
 }

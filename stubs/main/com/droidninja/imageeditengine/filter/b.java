@@ -22,7 +22,9 @@ public class b extends AsyncTask<Void, Void, ArrayList<FilterItem>> {
 
     @Override
     protected ArrayList<FilterItem> doInBackground(Void... params) {
-        Bitmap small = PixelFilters.scale(source, 100);
+        float f = Math.min(1f, 100f / Math.max(source.getWidth(), source.getHeight()));
+        Bitmap small = Bitmap.createScaledBitmap(source, Math.max(1, Math.round(source.getWidth() * f)),
+                Math.max(1, Math.round(source.getHeight() * f)), true);
         ArrayList<FilterItem> items = FilterFactory.getFilters();
         for (FilterItem item : items) {
             item.thumbnail = PixelFilters.apply(small, item.name);
