@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +27,9 @@ public class PolygonView extends View {
         paint.setStrokeWidth(4);
     }
 
+    /** The points keyed by quarter, as a(List) keys them: two corners in one quarter give fewer than four. */
     public Map<Integer, PointF> getPoints() {
-        return points;
+        return a(new ArrayList<>(points.values()));
     }
 
     public void setPoints(Map<Integer, PointF> points) {

@@ -16,6 +16,7 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -131,14 +132,18 @@ public class CropTest {
     }
 
     @Test
-    public void noPageGivesThePicturesCornersTooFewSayOopsAndBackLeaves() throws Exception {
+    public void noPageGivesThePicturesCornersTwistedSayOopsAndBackLeaves() throws Exception {
         ScannerActivity activity = open(photo(false));
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.sourceImageView)).getDrawable()).getBitmap();
         PolygonView polygon = activity.findViewById(R.id.polygonView);
         assertEquals(new PointF(shown.getWidth(), shown.getHeight()), polygon.getPoints().get(3));
         assertEquals(new PointF(0, 0), polygon.getPoints().get(0));
 
-        polygon.getPoints().remove(3);
+        // The top-left corner dragged next to the top-right one: two corners in one quarter.
+        int left = polygon.getPaddingLeft(), top = polygon.getPaddingTop();
+        polygon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left, top, 0));
+        polygon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, left + shown.getWidth() - 20, top + 20, 0));
+        polygon.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, left + shown.getWidth() - 20, top + 20, 0));
         activity.findViewById(R.id.ivCropDone).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Oops!", shadowOf(dialog).getTitle());

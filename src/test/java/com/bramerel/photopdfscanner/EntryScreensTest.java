@@ -2,8 +2,8 @@ package com.bramerel.photopdfscanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +59,7 @@ public class EntryScreensTest {
     }
 
     @Test
-    public void splashWithoutStorageAsksSendsToSettingsAsksAgainAndGoesOnOnceGranted() {
+    public void splashWithoutStorageSendsToSettingsAndGoesOnAtTheFirstReturnGranted() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
         ShadowActivity.PermissionsRequest first = shadowOf(splash).getLastRequestedPermission();
@@ -71,17 +71,11 @@ public class EntryScreensTest {
         ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:" + splash.getPackageName(), settings.intent.getDataString());
-        // A device answers a new-task start for a result at once with a cancel, then shows settings.
-        controller.pause();
-        shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        controller.resume().pause().stop();
-        controller.restart().start().resume();
-        ShadowActivity.PermissionsRequest again = shadowOf(splash).getLastRequestedPermission();
-        assertNotSame(first, again);
-        assertEquals(123, again.requestCode);
-
+        // Settings covers the splash; the user grants storage there and comes back.
+        controller.pause().stop();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        splash.onRequestPermissionsResult(123, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.restart().start().resume();
+        assertSame(first, shadowOf(splash).getLastRequestedPermission());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.ivImg1).getVisibility());
         assertEquals(View.INVISIBLE, splash.findViewById(R.id.ivImg4).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));

@@ -130,6 +130,12 @@ public class FilterTest {
         activity.findViewById(R.id.rotate_right_ib).performClick();
         activity.findViewById(R.id.rotate_right_ib).performClick();
         activity.findViewById(R.id.rotate_left_ib).performClick();
+        // Shown turned at once: the original's (x, y) at (H - 1 - y, x).
+        int[] turned = shown();
+        assertEquals(W * H, turned.length);
+        for (int i = 0; i < original.length; i += 11) {
+            assertEquals(original[i], turned[i % W * H + H - 1 - i / W]);
+        }
         pick("B&W");
         Bitmap saved = done();
         assertEquals(H, saved.getWidth());

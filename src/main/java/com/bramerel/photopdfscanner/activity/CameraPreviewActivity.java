@@ -248,6 +248,7 @@ public class CameraPreviewActivity extends Activity
             } else {
                 registerOrientationSensor();
                 pageImage.setImageDrawable(getResources().getDrawable(R.drawable.front_page));
+                idCardLayout.setVisibility(View.VISIBLE);
             }
             pageLayout.setVisibility(View.VISIBLE);
         } else {

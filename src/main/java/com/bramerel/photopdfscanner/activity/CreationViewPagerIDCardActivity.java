@@ -202,8 +202,8 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back always goes to ViewBookImagesActivity, whatever screen opened this one.
-        Intent i = new Intent(this, ViewBookImagesActivity.class);
+        // Back always goes to IDCardScanActivity, whatever screen opened this one.
+        Intent i = new Intent(this, IDCardScanActivity.class);
         startActivity(i);
         finish();
     }

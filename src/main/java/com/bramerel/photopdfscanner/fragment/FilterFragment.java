@@ -113,6 +113,7 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
                 // the rotation.
                 bitmap = rotateBitmap(bitmap, 90);
                 originalBitmap = rotateBitmap(originalBitmap, 90);
+                imageView.setImageBitmap(bitmap);
             }
         });
 
@@ -121,6 +122,7 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
             public void onClick(View view) {
                 bitmap = rotateBitmap(bitmap, -90);
                 originalBitmap = rotateBitmap(originalBitmap, -90);
+                imageView.setImageBitmap(bitmap);
             }
         });
 

@@ -163,10 +163,10 @@ public class CameraFlowsTest {
         assertTrue(params.getSupportedPreviewSizes().contains(params.getPreviewSize()));
         assertEquals(800, params.getPictureSize().width);
 
-        // Each tab, its mode, and what shows: ID page hint, book counter, QR frame, shutter.
-        int[] marks = {R.id.lay_page, R.id.rlTotalBook, R.id.content_qrframe, R.id.ivTakepicture};
-        int[][] tabs = {{R.id.tvIDCard, 0, 1, 0, 0, 1}, {R.id.tvBook, 5, 0, 1, 0, 1},
-                {R.id.tvQRCode, 3, 0, 0, 1, 0}, {R.id.tvSingle, 1, 0, 0, 0, 1}};
+        // Each tab, its mode, and what shows: ID page hint, card guide, book counter, QR frame, shutter.
+        int[] marks = {R.id.lay_page, R.id.card_id, R.id.rlTotalBook, R.id.content_qrframe, R.id.ivTakepicture};
+        int[][] tabs = {{R.id.tvIDCard, 0, 1, 1, 0, 0, 1}, {R.id.tvBook, 5, 0, 0, 1, 0, 1},
+                {R.id.tvQRCode, 3, 0, 0, 0, 1, 0}, {R.id.tvSingle, 1, 0, 0, 0, 0, 1}};
         for (int[] tab : tabs) {
             click(camera, tab[0]);
             assertEquals(tab[1], CameraPreviewActivity.camType);
@@ -244,6 +244,7 @@ public class CameraFlowsTest {
         click(pager, R.id.ivCrop);
         toCard = crop(next(pager, ScannerActivity.class), IDCardScanActivity.class, IDCardScanActivity.class);
         assertEquals(Color.RED, saved(AppState.pages.get(0)));
+        assertTrue(AppState.pages.get(0), new File(AppState.pages.get(0)).getName().startsWith("ID_"));
         assertEquals(back, AppState.pages.get(1));
 
         // The front is tapped and the pager swiped to the back: the effect replaces the back.
@@ -257,6 +258,11 @@ public class CameraFlowsTest {
         assertEquals(front, AppState.pages.get(0));
         assertNotEquals(back, AppState.pages.get(1));
         assertEquals(Color.BLUE, saved(AppState.pages.get(1)));
+        assertTrue(AppState.pages.get(1), new File(AppState.pages.get(1)).getName().startsWith("ID_"));
+
+        // Back from the pager shows both sides again.
+        click(pager, R.id.ivBack);
+        next(pager, IDCardScanActivity.class);
     }
 
     @Test
