@@ -59,7 +59,7 @@ public class EntryScreensTest {
     }
 
     @Test
-    public void splashWithoutStorageSendsToSettingsAndGoesOnAtTheFirstReturnGranted() {
+    public void splashWithoutStorageSendsToSettingsAsksNothingUntilTheReturnAndGoesOnGranted() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
         ShadowActivity.PermissionsRequest first = shadowOf(splash).getLastRequestedPermission();
@@ -71,6 +71,11 @@ public class EntryScreensTest {
         ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:" + splash.getPackageName(), settings.intent.getDataString());
+        // A device answers a new-task start for a result at once with a cancel, then shows settings.
+        controller.pause();
+        shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertSame(first, shadowOf(splash).getLastRequestedPermission());
         // Settings covers the splash; the user grants storage there and comes back.
         controller.pause().stop();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);

@@ -30,7 +30,7 @@ public class SplashActivity extends AppCompatActivity {
     InterstitialAd interstitialAd;
     /**
      * permissionDenied is set after a denial with no rationale shown. openedAppSettings is set
-     * when the user taps "settings". resumedFromSettings is set at the start of onResume while
+     * when the user taps "settings". resumedFromSettings is set at the end of onResume while
      * openedAppSettings is still true.
      */
     private boolean permissionDenied = false ,
@@ -260,9 +260,6 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if(openedAppSettings) {
-            resumedFromSettings = true;
-        }
         // Below API 23 storage permission is granted at install, so the animations start directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // After a hard denial, the permission is asked again only once resumedFromSettings is
@@ -280,6 +277,10 @@ public class SplashActivity extends AppCompatActivity {
             }
         }else{
             startAnimations();
+        }
+        // Runs after the checks above, so a flag set here is first read on the following onResume.
+        if(openedAppSettings) {
+            resumedFromSettings = true;
         }
     }
 
