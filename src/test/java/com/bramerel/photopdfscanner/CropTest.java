@@ -129,6 +129,13 @@ public class CropTest {
                 assertTrue(x + "," + y, Color.red(c) + Color.green(c) + Color.blue(c) > 450);
             }
         }
+
+        // turned a quarter on the screen, the page comes out turned too
+        ScannerActivity turned = open(photo(true));
+        turned.findViewById(R.id.rotate_right_ib).performClick();
+        page = crop(turned);
+        assertEquals(PAGE_H, page.getWidth(), 4);
+        assertEquals(PAGE_W, page.getHeight(), 4);
     }
 
     @Test

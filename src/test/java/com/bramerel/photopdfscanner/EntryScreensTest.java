@@ -170,6 +170,13 @@ public class EntryScreensTest {
         int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertEquals(140, Color.green(middle), 8);
         assertTrue(scanner.findViewById(R.id.polygonView).isShown());
+
+        // a provider that holds no file path for the picture: the list stays and says so
+        Gallery.path = null;
+        list.findViewById(R.id.btnGallery).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertNull(shadowOf(list).getNextStartedActivityForResult());
+        assertEquals("Image is Not Found", ShadowToast.getTextOfLatestToast());
     }
 
     /** MediaStore as the gallery leaves it: the picked content URI names the picture's file in DATA. */
@@ -210,11 +217,10 @@ public class EntryScreensTest {
     }
 
     @Test
-    public void previewShowsItsPagerAndBackStaysOnIt() {
+    public void previewShowsItsPagerAndBackLeavesIt() {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         assertTrue(preview.findViewById(R.id.photo_vp).isShown());
         preview.onBackPressed();
-        assertFalse(preview.isFinishing());
-        assertTrue(preview.findViewById(R.id.photo_vp).isShown());
+        assertTrue(preview.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bramerel.photopdfscanner.R;
 import com.bramerel.photopdfscanner.callback.EditorCallback;
@@ -58,6 +59,10 @@ public class FilterActivity extends BaseScannerActivity implements EditorCallbac
                 public final void onSaved(String path, String name) {
                     if (FilterActivity.this.fragment != null) {
                         FilterActivity.this.fragment.progressBar.setVisibility(8);
+                        if (path == null) {
+                            Toast.makeText(FilterActivity.this, "Image is Not Saved", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent;
                         // pageCount 1 replaces the edited book page in pathsToDelete, and index 1
                         // replaces the ID-card page in place; in every other case the saved file

@@ -18,9 +18,10 @@ public class PreviewActivity extends AppCompatActivity {
     public void onBackPressed() {
         PreviewFragment fragment = this.previewFragment;
         if (fragment != null) {
-            // Looks up the current page's fragment by its pager tag; back is not passed on
+            // Looks up the current page's fragment by its pager tag
             fragment.s().a("android:switcher:2131296635:" + fragment.viewPager.getCurrentItem());
         }
+        super.onBackPressed();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bramerel.photopdfscanner.loader.ImageLoader;
 import com.bramerel.photopdfscanner.callback.EditorCallback;
@@ -95,7 +96,10 @@ public class ScannerActivity extends BaseScannerActivity implements EditorCallba
             SaveCallback saveCallback = new SaveCallback() {
                 @Override
                 public void onSaved(String path, String name) {
-
+                    if (path == null) {
+                        Toast.makeText(ScannerActivity.this, "Image is Not Saved", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if(AppState.index ==1)
                     {
                         // Replace the front or back image of the ID card, the one the pager shows

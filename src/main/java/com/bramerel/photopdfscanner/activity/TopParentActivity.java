@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -60,16 +61,20 @@ public abstract class TopParentActivity extends AppCompatActivity {
                     Uri uri = data.getData();
                     String[] filePath = new String[]{MediaStore.Images.Media.DATA};
                     // Resolves the content URI to a file path through the MediaStore DATA column;
-                    // a null cursor or an empty result makes the next calls throw.
+                    // a provider without that column, or without a path in it, gives no file.
                     Cursor cursor = getContentResolver().query(uri,
                             filePath, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePath[0]);
-                    String imageFilePath = cursor.getString(columnIndex);
+                    int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePath[0]) : -1;
+                    String imageFilePath = columnIndex == -1 ? null : cursor.getString(columnIndex);
                     Log.e("MGMM" , "baseActivity:picturePath+"+imageFilePath);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    if (imageFilePath == null) {
+                        Toast.makeText(this, "Image is Not Found", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     File f = new File(imageFilePath);
-                    // The cursor is closed only after the path string has been read out of it.
-                    cursor.close();
                     Intent intent = new Intent(this, ScannerActivity.class);
                     intent.putExtra("path", imageFilePath);
                     intent.putExtra("name", f.getName());

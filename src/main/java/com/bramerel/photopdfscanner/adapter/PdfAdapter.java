@@ -151,10 +151,10 @@ public final class PdfAdapter extends RecyclerView.Adapter {
                                 Toast.makeText(context, R.string.pdf_is_delete_, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(context, R.string.pdf_is_not_delete_, Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
-                            // The path is removed from the list whether or not the file delete
-                            // succeeded.
+                            // The path is removed from the list only once the file is deleted.
                             pdfPaths.remove(i);
 
                             a.b();
@@ -189,8 +189,9 @@ public final class PdfAdapter extends RecyclerView.Adapter {
 
 
                     shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.mail_subject));
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(pdfPaths.get(position))));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(pdfPaths.get(position))));
                     shareIntent.setType("application/pdf");
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     shareIntent.putExtra(
                             Intent.EXTRA_TEXT,

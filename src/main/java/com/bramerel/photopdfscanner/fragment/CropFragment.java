@@ -114,8 +114,8 @@ public class CropFragment extends BaseFragment {
         rotateRightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Rotation only turns the view; the bitmap and the corner points stay unrotated,
-                // so the crop uses unrotated coordinates.
+                // Rotation turns the view; the corner points stay unrotated, and the cropped
+                // page is turned by the same angle.
                 rotationAngle += 90;
                 sourceImageView.setRotation(rotationAngle);
             }
@@ -213,9 +213,9 @@ public class CropFragment extends BaseFragment {
         public Object doInBackground(Object[] params) {
 
             // Runs off the main thread; corners are still in view coordinates and are scaled in
-            // getScannedBitmap.
+            // getScannedBitmap. The page is then turned as the user turned the view.
             Bitmap croppedBitmap = getScannedBitmap(bitmap, corners);
-            return croppedBitmap;
+            return FilterFragment.rotateBitmap(croppedBitmap, rotationAngle);
         }
 
         @Override

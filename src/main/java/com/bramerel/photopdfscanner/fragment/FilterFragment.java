@@ -221,6 +221,10 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
     @Override
     public void onFilterSelected(FilterItem filter) {
         selectedFilter = filter;
+        // Without a usable bitmap there is nothing to filter, and the placeholder stays.
+        if (originalBitmap == null || originalBitmap.isRecycled()) {
+            return;
+        }
         // Filters run on a copy so originalBitmap stays unfiltered and each filter starts from the
         // same source.
         com.droidninja.imageeditengine.filter.a_2 filterTask = new com.droidninja.imageeditengine.filter.a_2(new ResultCallback() {

@@ -79,9 +79,7 @@ public final class AppState {
                 File[] files = f.listFiles();
                 if (files != null && files.length > 0) {
                     for (File child : files) {
-                        // Each child is added here and again inside its own recursive call, so
-                        // file sizes are counted twice.
-                        bytesDeleted += child.length();
+                        // Each child's size is added inside its own recursive call.
                         deleteRecursive(child);
                     }
                 }

@@ -19,6 +19,7 @@ public final class BitmapFileSaver extends AsyncTask<Void, Void, Void> {
     private String path;
     private Bitmap bitmap;
     private SaveCallback callback;
+    private boolean saved;
 
     public BitmapFileSaver(String path, Bitmap bitmap, SaveCallback callback) {
 
@@ -36,7 +37,7 @@ public final class BitmapFileSaver extends AsyncTask<Void, Void, Void> {
             // This creates or truncates the target file, and a missing parent directory ends up in
             // the FileNotFoundException branch.
             fos = new FileOutputStream(new File(path));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             try {
                 fos.close();
@@ -74,10 +75,12 @@ public final class BitmapFileSaver extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
 
-        // onSaved receives the path even when saving failed, so the caller cannot tell success
-        // from failure through this call.
+        // A failed save leaves no file and gives onSaved a null path.
+        if (!saved) {
+            new File(path).delete();
+        }
         if (callback != null) {
-            callback.onSaved(path, null);
+            callback.onSaved(saved ? path : null, null);
         }
     }
 

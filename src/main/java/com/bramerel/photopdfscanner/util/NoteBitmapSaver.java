@@ -17,6 +17,7 @@ public final class NoteBitmapSaver extends AsyncTask<Void, Void, Void> {
     private String path;
     private Bitmap bitmap;
     private SaveCallback callback;
+    private boolean saved;
 
     public NoteBitmapSaver(Bitmap bitmap, String path, String tag, SaveCallback callback) {
 
@@ -34,9 +35,9 @@ public final class NoteBitmapSaver extends AsyncTask<Void, Void, Void> {
             File file = new File(path);
             fos = new FileOutputStream(file);
             Bitmap bitmap1 = this.bitmap;
-            // A null or recycled bitmap is skipped, which leaves an empty file at path.
+            // A null or recycled bitmap is skipped, and the save counts as failed.
             if (!(bitmap1 == null || bitmap1.isRecycled())) {
-                this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                saved = this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             }
             // These two log lines are written on every save, whether or not the bitmap was
             // compressed.
@@ -83,8 +84,10 @@ public final class NoteBitmapSaver extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
 
-        // The callback gets the path with no indication of success or failure.
+        // A failed save leaves no file and gives the callback a null path.
+        if (!saved)
+            new File(path).delete();
         if (callback != null)
-            callback.onSaved(path, null);
+            callback.onSaved(saved ? path : null, null);
     }
 }
