@@ -136,6 +136,7 @@ public class CameraPreviewActivity extends Activity
     RelativeLayout qrFrameLayout;
     private boolean hasFlash = true;
     private OrientationEventListener orientationListener;
+    private SensorEventListener sensorListener;
     boolean saving;
     TextView idCardTab, singleTab, bookTab, qrTab;
     boolean hasAutoFocus = false;
@@ -156,12 +157,13 @@ public class CameraPreviewActivity extends Activity
     boolean goingToQr = false;
 
     /**
-     * Each call registers a new anonymous listener and never unregisters the old ones, so repeated
-     * calls stack listeners.
+     * Each call unregisters the listener of the previous call before registering a new one, so
+     * only one is ever registered; onDestroy unregisters it.
      */
     private void registerOrientationSensor() {
         SensorManager sensorManager = (SensorManager) (getSystemService("sensor"));
-        sensorManager.registerListener(new SensorEventListener() {
+        sensorManager.unregisterListener(sensorListener);
+        sensorListener = new SensorEventListener() {
             int orientation = -1;
 
             public final void onAccuracyChanged(Sensor sensor, int i) {
@@ -200,7 +202,8 @@ public class CameraPreviewActivity extends Activity
                     }
                 }
             }
-        }, sensorManager.getDefaultSensor(1), 1);
+        };
+        sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(1), 1);
     }
 
     private void startPreview(SurfaceHolder surfaceHolder) {
@@ -492,14 +495,22 @@ public class CameraPreviewActivity extends Activity
         Log.i("cameraOn", "onDestroy");
         super.onDestroy();
         unregisterReceiver(closeReceiver);
+        ((SensorManager) getSystemService("sensor")).unregisterListener(sensorListener);
+        // Only held if the screen started but never resumed; onPause releases it otherwise.
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
     protected void onPause() {
         super.onPause();
         Log.i("cameraOn", "onPause");
-        // The camera is opened again here without being released first.
-        camera = Camera.open();
-        previewView.setCamera(camera);
+        orientationListener.disable();
+        // The camera is released so other apps can use it; onResume opens it again.
+        camera.release();
+        camera = null;
+        previewView.setCamera(null);
     }
 
     protected void onResume() {
@@ -510,7 +521,10 @@ public class CameraPreviewActivity extends Activity
         orientationListener.enable();
         previewLayout.removeAllViews();
         previewLayout.addView(previewView);
-        camera = Camera.open();
+        // onStart has already opened it, unless the screen was only paused.
+        if (camera == null) {
+            camera = Camera.open();
+        }
         previewView.setCamera(camera);
         Log.i("cameraOn", "onResume");
         Camera.Parameters parameters = camera.getParameters();
@@ -552,10 +566,10 @@ public class CameraPreviewActivity extends Activity
 
             public void run() {
                 File dir = getExternalCacheDir();
-                // listFiles returns null if the cache directory is missing, and that is not
-                // checked.
-                File[] listFile = dir.listFiles();
-                for (int i = 0; i < listFile.length; i++) {
+                // Without external storage there is no cache directory, or no listing of it, and
+                // nothing is cleared.
+                File[] listFile = dir != null ? dir.listFiles() : null;
+                for (int i = 0; listFile != null && i < listFile.length; i++) {
                     if (AppState.deleteRecursive(listFile[i])) {
                         Log.i("File", "delete success");
                     }
@@ -581,7 +595,10 @@ public class CameraPreviewActivity extends Activity
         paint = new Paint();
         paint.setColor(-16711936);
         paint.setStrokeWidth(5F);
-        overlayImage.setImageBitmap(bitmap);
+        // This screen's layout has no overlay view, so the bitmap is only shown once one is set.
+        if (overlayImage != null) {
+            overlayImage.setImageBitmap(bitmap);
+        }
         // Maps the camera focus area range of -1000..1000 (2000 wide) onto surface pixels.
         scaleX = (float) j / 2000F;
         scaleY = (float) k / 2000F;
@@ -650,6 +667,7 @@ public class CameraPreviewActivity extends Activity
                 return null;
             }
             FileOutputStream fileoutputstream = null;
+            boolean written = false;
             try {
                 fileoutputstream = new FileOutputStream(file);
                 // With zero rotation the raw camera bytes are written as they are, which skips
@@ -657,6 +675,7 @@ public class CameraPreviewActivity extends Activity
                 if (rotation == 0) {
                     long start = System.currentTimeMillis();
                     fileoutputstream.write(data);
+                    written = true;
                     Logger.debug("saveByteArray: %1dms", System.currentTimeMillis() - start);
                 } else {
                     long start = System.currentTimeMillis();
@@ -673,15 +692,10 @@ public class CameraPreviewActivity extends Activity
                         Logger.debug("createBitmap: %1dms", System.currentTimeMillis() - rotateStart);
                     }
                     long compressStart = System.currentTimeMillis();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
+                    written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
                     Logger.debug("compress: %1dms", System.currentTimeMillis() - compressStart);
                     bitmap.recycle();
                     Logger.debug("saveByteArrayWithOrientation: %1dms", System.currentTimeMillis() - start);
-                }
-                try {
-                    fileoutputstream.close();
-                } catch (IOException ioexception2) {
-                    Logger.error(ioexception2, ioexception2.getMessage());
                 }
             } catch (FileNotFoundException filenotfoundexception) {
                 Logger.error(filenotfoundexception, (new StringBuilder())
@@ -691,9 +705,21 @@ public class CameraPreviewActivity extends Activity
                         .append("File write failure: ").append(ioexception.getMessage()).toString());
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+            } finally {
+                try {
+                    if (fileoutputstream != null) {
+                        fileoutputstream.close();
+                    }
+                } catch (IOException ioexception2) {
+                    Logger.error(ioexception2, ioexception2.getMessage());
+                }
             }
-            // A file object can still be returned after a failed write, so the caller may get a
-            // path that is empty or only partly written.
+            // A failed write or compress leaves no partial file and returns null, as nothing was
+            // saved.
+            if (!written) {
+                file.delete();
+                return null;
+            }
             return file;
         }
 

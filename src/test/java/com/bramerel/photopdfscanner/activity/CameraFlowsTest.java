@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -197,6 +203,39 @@ public class CameraFlowsTest {
         click(camera, R.id.tvQRCode);
         click(camera, R.id.txtScan);
         next(camera, QRScannerActivity.class);
+    }
+
+    @Test
+    public void cameraAndSensorsAreLetGoOnPauseAndDestroyAndTakenBackOnResume() {
+        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager sensors = shadowOf(manager);
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<CameraPreviewActivity> screen = Robolectric.buildActivity(CameraPreviewActivity.class).create().start();
+        CameraPreviewActivity camera = screen.get();
+        Camera held = camera.camera;
+        screen.postCreate(null).resume().visible();
+        assertSame(held, camera.camera);
+        // Two switches to ID mode leave one page-hint listener beside the orientation listener.
+        click(camera, R.id.tvIDCard);
+        click(camera, R.id.tvIDCard);
+        assertEquals(2, sensors.getListeners().size());
+        click(camera, R.id.tvSingle);
+
+        screen.pause();
+        assertTrue(shadowOf(held).isReleased());
+        assertNull(camera.camera);
+        assertEquals(1, sensors.getListeners().size());
+        screen.resume();
+        assertFalse(shadowOf(camera.camera).isReleased());
+        assertEquals(2, sensors.getListeners().size());
+        click(camera, R.id.ivTakepicture);
+        shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
+        next(camera, ScannerActivity.class);
+
+        held = camera.camera;
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(held).isReleased());
+        assertEquals(0, sensors.getListeners().size());
     }
 
     @Test
