@@ -172,23 +172,60 @@ public class PdfTest {
     }
 
     @Test
-    public void everyScreenRefusesAnEmptyOrTakenName() throws Exception {
+    public void everyScreenRefusesAnEmptyOrTakenNameAndKeepsItsDialogOpen() throws Exception {
         AppState.pages.add(tall);
         AppState.pages.add(wide);
         AppState.pathsToDelete.add(tall);
         File taken = TestFiles.pdf(folder, "taken.pdf", 3);
         for (int job = 0; job < 5; job++) {
-            Activity empty = ask(job);
+            Activity screen = ask(job);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             save("  ");
             assertEquals("Enter File Name", ShadowToast.getTextOfLatestToast());
-            Activity existing = ask(job);
             save("taken");
             assertEquals("File Already Exist", ShadowToast.getTextOfLatestToast());
             assertEquals(3, TestFiles.pageCount(taken));
-            assertEquals(1, folder.list().length);
-            assertNull(shadowOf(empty).getNextStartedActivity());
-            assertNull(shadowOf(existing).getNextStartedActivity());
+            assertEquals(1 + job, folder.list().length);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertTrue(dialog.isShowing());
+            save(" kept" + job + " ");
+            assertTrue(new File(folder, "kept" + job + ".pdf").exists());
+            assertFalse(dialog.isShowing());
+            assertNotNull(shadowOf(screen).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void everyScreenStaysAndSaysSoWhenThePdfCannotBeWritten() throws Exception {
+        AppState.pages.add(tall);
+        AppState.pages.add(wide);
+        AppState.pathsToDelete.add(tall);
+        for (int job = 0; job < 5; job++) {
+            Activity screen = ask(job);
+            save("a/b");
+            assertEquals("File is Not Saved", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertFalse(screen.isFinishing());
+            assertEquals(0, folder.list().length);
+        }
+    }
+
+    @Test
+    public void bookPagerToastsAMissingFolderFromTheUiThread() throws Exception {
+        AppState.pathsToDelete.add(tall);
+        ask(4);
+        ShadowEnvironment.setExternalStorageDirectory(new File(folder, "gone/storage").toPath());
+        Runnable[] task = new Runnable[1];
+        ShadowPausedAsyncTask.overrideExecutor(r -> task[0] = r);
+        save("book");
+        // The save runs on a thread of its own, as on a device; its toast waits for the UI thread.
+        Thread worker = new Thread(task[0]);
+        worker.start();
+        worker.join();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Folder is Not Created", ShadowToast.getTextOfLatestToast());
     }
 
     private static Toolbar rowOf(View view, String name) {

@@ -104,6 +104,7 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
     // Writes every page in AppState.pages into a PDF on a background thread, then opens the PDF
     // list.
     final class PdfSaveTask extends AsyncTask {
+        boolean saveFailed;
 
         @Override
         protected final void onPostExecute(Object obj) {
@@ -111,6 +112,10 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
             super.onPostExecute((Bitmap) obj);
             if (CreationViewPagerIDCardActivity.this.progressDialog.isShowing()) {
                 CreationViewPagerIDCardActivity.this.progressDialog.dismiss();
+            }
+            if (saveFailed) {
+                Toast.makeText(CreationViewPagerIDCardActivity.this, "File is Not Saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             Intent intent = new Intent(CreationViewPagerIDCardActivity.this, BookPdfListActivity.class);
             // CLEAR_TOP drops any activities above an existing BookPdfListActivity so the list
@@ -148,7 +153,7 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                 if (folderExists) {
                     // Reads the EditText from the background thread; the text was already checked
                     // as non-empty and unused by the dialog.
-                    String name = pdfcreationViewPagerIDCardActivity.ETFileName.getText().toString();
+                    String name = pdfcreationViewPagerIDCardActivity.ETFileName.getText().toString().trim();
                     pdfFile = new File(defaultStorage, name + ".pdf");
                 } else {
                     // toasts can only be shown from the UI thread
@@ -162,9 +167,8 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                 // pdfFile stays null only when the folder could not be created; the list screen
                 // still opens afterwards.
                 if (pdfFile != null) {
-                    try {
-                        FileOutputStream fos = new FileOutputStream(pdfFile);
-                        PdfDocument pdfDocument = new PdfDocument();
+                    PdfDocument pdfDocument = new PdfDocument();
+                    try (FileOutputStream fos = new FileOutputStream(pdfFile)) {
                         for (int i = 0; i < AppState.pages.size(); i++) {
                             Bitmap rotatedBitmap = AppState.downscaleIfLarge(BitmapFactory.decodeFile(AppState.pages.get(i).toString()));
                             int w = 512;
@@ -186,12 +190,15 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                             // time.
                             b.recycle();
                         }
-                        // The whole document is written in one go after all pages are finished; an
-                        // IOException while writing is only logged.
+                        // The whole document is written in one go after all pages are finished; on
+                        // an IOException the partial file is deleted and the screen stays.
                         pdfDocument.writeTo(fos);
                         pdfDocument.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        pdfDocument.close();
+                        pdfFile.delete();
+                        saveFailed = true;
                     }
                 }
             }
@@ -258,7 +265,7 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                 frame.addView(ETFileName);
                 builder.b("Enter Book Name");
                 builder.a(frame);
-                builder.a("Save", new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int i) {
                         String InputValue = ETFileName.getText() + "";
@@ -286,16 +293,24 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                         AppState.pageCount = 0;
                         new PdfSaveTask().execute(new String[0]);
                     }
-                });
+                };
+                builder.a("Save", save);
                 builder.b("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                Dialog dialog = builder.b();
+                final Dialog dialog = builder.b();
                 dialog.setCancelable(false);
                 dialog.show();
+                // Save's own click handler, so that a refused name leaves the dialog open.
+                ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        save.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
             }
         });
         this.backButton.setOnClickListener(new View.OnClickListener() {

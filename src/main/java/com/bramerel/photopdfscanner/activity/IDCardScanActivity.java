@@ -56,9 +56,11 @@ public class IDCardScanActivity extends AppCompatActivity {
 
     /**
      * Writes one PDF page per entry of AppState.pages. It always returns null, and onPostExecute
-     * leaves this screen whether or not a file was written.
+     * leaves this screen unless the write failed.
      */
     final class PdfSaveTask extends AsyncTask<String, Void, Bitmap> {
+        boolean saveFailed;
+
         private PdfSaveTask() {
         }
 
@@ -87,7 +89,7 @@ public class IDCardScanActivity extends AppCompatActivity {
                 if ((!file.exists() ? file.mkdir() : true)) {
                     // nameEditText belongs to the most recent save dialog, and its text is read
                     // here on the background thread.
-                    file = new File(file, nameEditText.getText().toString() + ".pdf");
+                    file = new File(file, nameEditText.getText().toString().trim() + ".pdf");
                 } else {
                     // Toasts must be shown from the UI thread
                     runOnUiThread(new Runnable() {
@@ -100,9 +102,8 @@ public class IDCardScanActivity extends AppCompatActivity {
                     file = null;
                 }
                 if (file != null) {
-                    try {
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        PdfDocument pdfDocument = new PdfDocument();
+                    PdfDocument pdfDocument = new PdfDocument();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                         int i = 0;
                         while (i < AppState.pages.size()) {
                             Bitmap bitmap = BitmapFactory.decodeFile(AppState.pages.get(i).toString());
@@ -132,12 +133,15 @@ public class IDCardScanActivity extends AppCompatActivity {
                             scaledBitmap.recycle();
                             i = pageNumber;
                         }
-                        // Pages are written only after the loop. An IOException is only logged,
-                        // and the task still returns normally.
+                        // Pages are written only after the loop. On an IOException the partial
+                        // file is deleted and onPostExecute stays on this screen.
                         pdfDocument.writeTo(fileOutputStream);
                         pdfDocument.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        pdfDocument.close();
+                        file.delete();
+                        saveFailed = true;
                     }
                 }
             }
@@ -149,6 +153,10 @@ public class IDCardScanActivity extends AppCompatActivity {
             super.onPostExecute(bitmap);
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (saveFailed) {
+                Toast.makeText(IDCardScanActivity.this, "File is Not Saved", 0).show();
+                return;
             }
             Intent bookPdfListIntent = new Intent(IDCardScanActivity.this, BookPdfListActivity.class);
             bookPdfListIntent.setFlags(67108864);
@@ -244,7 +252,7 @@ public class IDCardScanActivity extends AppCompatActivity {
             frameLayout.addView(nameEditText);
             builder.b("Enter ID Card Name");
             builder.a(frameLayout);
-            builder.a("Save", new DialogInterface.OnClickListener() {
+            final DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     // Leading and trailing spaces are trimmed. An empty result is refused with a
@@ -269,17 +277,25 @@ public class IDCardScanActivity extends AppCompatActivity {
                         new PdfSaveTask().execute(new String[0]);
                     }
                 }
-            });
+            };
+            builder.a("Save", save);
             builder.b("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            Dialog dialog = builder.b();
+            final Dialog dialog = builder.b();
             // The dialog is not cancelable, so only Save or Cancel closes it.
             dialog.setCancelable(false);
             dialog.show();
+            // Save's own click handler, so that a refused name leaves the dialog open.
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    save.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            });
         }
         return true;
     }

@@ -148,7 +148,7 @@ public class ShareActivity extends AppCompatActivity {
         container.addView(fileNameInput);
         alertDialog.b("Enter  Name");
         alertDialog.a(container);
-        alertDialog.a("Save", new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Appending "" turns the Editable into a String. A trimmed empty name only shows a
                 // toast.
@@ -162,11 +162,13 @@ public class ShareActivity extends AppCompatActivity {
                         fileNameInput.setText("");
                         Toast.makeText(ShareActivity.this, "File Already Exist", Toast.LENGTH_SHORT).show();
                     }else {
+                        dialog.dismiss();
                         new SavePdfTask().execute();
                     }
                 }
             }
-        });
+        };
+        alertDialog.a("Save", save);
         alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -175,6 +177,12 @@ public class ShareActivity extends AppCompatActivity {
         final Dialog alert = alertDialog.b();
         alert.setCancelable(false);
         alert.show();
+        // Save's own click handler, so that a refused name leaves the dialog open.
+        ((android.app.AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                save.onClick(alert, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     /**
@@ -182,6 +190,7 @@ public class ShareActivity extends AppCompatActivity {
      * app then returns to the PDF list.
      */
     final class SavePdfTask  extends AsyncTask{
+        boolean saveFailed;
 
         @Override
         protected void onPreExecute() {
@@ -206,7 +215,7 @@ public class ShareActivity extends AppCompatActivity {
                 success = dirs.mkdir();
             }
             if(success) {
-                String name = fileNameInput.getText()+"";
+                String name = (fileNameInput.getText()+"").trim();
                  file = new File(dirs, name + ".pdf");
             }else{
                 runOnUiThread(new Runnable() {
@@ -218,9 +227,8 @@ public class ShareActivity extends AppCompatActivity {
             }
 
             if (file != null) {
-                try {
-                    FileOutputStream fOut = new FileOutputStream(file);
-                    final PdfDocument doc = new PdfDocument();
+                final PdfDocument doc = new PdfDocument();
+                try (FileOutputStream fOut = new FileOutputStream(file)) {
                     Bitmap b = BitmapFactory.decodeFile(imagePath);
 
                     // PDF
@@ -245,9 +253,12 @@ public class ShareActivity extends AppCompatActivity {
                     doc.writeTo(fOut);
                     doc.close();
                 } catch (IOException e) {
-                    // An IOException is only printed. onPostExecute still closes this screen and
-                    // opens the list.
+                    // The partial file is deleted, and onPostExecute tells the user and stays on
+                    // this screen.
                     e.printStackTrace();
+                    doc.close();
+                    file.delete();
+                    saveFailed = true;
                 }
             }
 
@@ -261,6 +272,10 @@ public class ShareActivity extends AppCompatActivity {
             // Dismissed only if still showing.
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();
+            }
+            if (saveFailed) {
+                Toast.makeText(ShareActivity.this, "File is Not Saved", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             Intent i = new Intent(ShareActivity.this, BookPdfListActivity.class);

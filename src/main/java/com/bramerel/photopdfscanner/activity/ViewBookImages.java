@@ -155,7 +155,7 @@ public class ViewBookImages extends AppCompatActivity {
 
                     builder.b("Enter Book Name");
                     builder.a(container);
-                    builder.a("Save", new DialogInterface.OnClickListener() {
+                    final DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                                 String saveName = new StringBuilder(String.valueOf(nameInput.getText())).toString().trim();
                                 // A blank name, or one whose .pdf already exists in
@@ -177,15 +177,22 @@ public class ViewBookImages extends AppCompatActivity {
                                     new SaveBookTask().execute(new String[0]);
                                 }
                             }
-                    });
+                    };
+                    builder.a("Save", save);
                     builder.b("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    Dialog dialog = builder.b();
+                    final Dialog dialog = builder.b();
                     dialog.setCancelable(false);
                     dialog.show();
+                    // Save's own click handler, so that a refused name leaves the dialog open.
+                    ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            save.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        }
+                    });
 
             }
         });
@@ -252,6 +259,8 @@ public class ViewBookImages extends AppCompatActivity {
      * Builds one PDF page per entry in AppState.pathsToDelete, then opens the list screen.
      */
     final class SaveBookTask extends AsyncTask {
+        boolean saveFailed;
+
         private SaveBookTask() {
         }
 
@@ -267,7 +276,6 @@ public class ViewBookImages extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] voids) {
 
-            FileOutputStream fOut;
             // Below API 19 nothing is written, but onPostExecute still opens the list screen.
             if (Build.VERSION.SDK_INT >= 19) {
 
@@ -280,16 +288,20 @@ public class ViewBookImages extends AppCompatActivity {
 
                 File pdfFile = null;
                 if (folderReady) {
-                    String pdfname = nameInput.getText().toString();
+                    String pdfname = nameInput.getText().toString().trim();
                     pdfFile = new File(folder, pdfname + ".pdf");
                 } else {
-                    Toast.makeText(ViewBookImages.this, "Folder is Not Created", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ViewBookImages.this, "Folder is Not Created", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 if (pdfFile != null) {
-                    try {
-                        fOut = new FileOutputStream(pdfFile);
-                        PdfDocument pdfDocument = new PdfDocument();
+                    PdfDocument pdfDocument = new PdfDocument();
+                    try (FileOutputStream fOut = new FileOutputStream(pdfFile)) {
                         PdfDocument.PageInfo pageInfo;
 
                         for (int i = 0; i < AppState.pathsToDelete.size(); ++i) {
@@ -327,12 +339,16 @@ public class ViewBookImages extends AppCompatActivity {
                         }
 
                         // All pages are written in one go, and the document is closed after
-                        // writing. An IOException is only logged, and the list screen still opens.
+                        // writing. On an IOException the partial file is deleted and the screen
+                        // stays.
                         pdfDocument.writeTo(fOut);
                         pdfDocument.close();
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        pdfDocument.close();
+                        pdfFile.delete();
+                        saveFailed = true;
                     }
                 }
             }
@@ -344,6 +360,10 @@ public class ViewBookImages extends AppCompatActivity {
             super.onPostExecute((Object)((Bitmap)bitmap));
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (saveFailed) {
+                Toast.makeText(ViewBookImages.this, "File is Not Saved", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             Intent i = new Intent(ViewBookImages.this , BookPdfListActivity.class);

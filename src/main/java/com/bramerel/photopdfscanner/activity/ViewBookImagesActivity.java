@@ -106,7 +106,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
         localFrameLayout.addView(this.nameInput);
         localAlertDialog_Builder2.setTitle("Enter Book Name");
         localAlertDialog_Builder2.setView(localFrameLayout);
-        localAlertDialog_Builder2.setPositiveButton("Save", new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                 // Appending "" turns the Editable into a String, and trimming makes a name of only
@@ -137,18 +137,26 @@ public class ViewBookImagesActivity extends AppCompatActivity {
                     return;
                 }
             }
-        });
+        };
+        localAlertDialog_Builder2.setPositiveButton("Save", save);
         localAlertDialog_Builder2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                 paramAnonymousDialogInterface.dismiss();
             }
         });
-        Dialog localAlertDialog2 = localAlertDialog_Builder2.create();
+        final Dialog localAlertDialog2 = localAlertDialog_Builder2.create();
         // With cancelable off, the dialog closes only through Save or Cancel, not through back or
         // an outside tap.
         localAlertDialog2.setCancelable(false);
         localAlertDialog2.show();
+        // Save's own click handler, so that a refused name leaves the dialog open.
+        ((android.app.AlertDialog) localAlertDialog2).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView) {
+                save.onClick(localAlertDialog2, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     /**
@@ -157,6 +165,8 @@ public class ViewBookImagesActivity extends AppCompatActivity {
      */
     final class SaveBookTask
             extends AsyncTask {
+        boolean saveFailed;
+
         private SaveBookTask() {
         }
 
@@ -175,7 +185,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
 
                 File localFile3 = null;
                 if (success) {
-                    String str1 = ViewBookImagesActivity.this.nameInput.getText().toString();
+                    String str1 = ViewBookImagesActivity.this.nameInput.getText().toString().trim();
                     localFile3 = new File(file, str1 + ".pdf");
                 } else {
                     // Toasts have to be shown from the UI thread
@@ -188,9 +198,8 @@ public class ViewBookImagesActivity extends AppCompatActivity {
                 }
 
                 if (localFile3 != null) {
-                    try {
-                        FileOutputStream fileOutputStream = new FileOutputStream(localFile3);
-                        PdfDocument pdfDocument = new PdfDocument();
+                    PdfDocument pdfDocument = new PdfDocument();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(localFile3)) {
                         // The loop ends only by returning after the last page or by an
                         // IOException. The whole document goes to the stream in one call after all
                         // pages are finished.
@@ -228,6 +237,9 @@ public class ViewBookImagesActivity extends AppCompatActivity {
                         }
                     } catch (IOException exception) {
                         exception.printStackTrace();
+                        pdfDocument.close();
+                        localFile3.delete();
+                        saveFailed = true;
                     }
                 }
             }
@@ -238,9 +250,13 @@ public class ViewBookImagesActivity extends AppCompatActivity {
         @Override
         protected final void onPostExecute(Object object) {
             super.onPostExecute((Bitmap) object);
-            // Runs whether or not a file was written, so the user always lands back on the list.
+            // A failed write keeps the user on this screen to try again.
             if (ViewBookImagesActivity.this.progressDialog.isShowing()) {
                 ViewBookImagesActivity.this.progressDialog.dismiss();
+            }
+            if (saveFailed) {
+                Toast.makeText(ViewBookImagesActivity.this, "File is Not Saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             Intent intent = new Intent(ViewBookImagesActivity.this, BookPdfListActivity.class);
             // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing BookPdfListActivity is brought
