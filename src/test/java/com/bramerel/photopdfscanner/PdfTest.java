@@ -157,9 +157,11 @@ public class PdfTest {
 
     @Test
     public void bookGridMenuWritesTheBook() throws Exception {
+        assertTrue(open(ViewBookImagesActivity.class, new Intent()).findViewById(R.id.rlNoImage).isShown());
         AppState.pathsToDelete.add(tall);
         AppState.pathsToDelete.add(wide);
         Activity screen = ask(3);
+        assertFalse(screen.findViewById(R.id.rlNoImage).isShown());
         written(screen, save("book"), 512, 682, 512, 256);
     }
 

@@ -85,7 +85,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
         this.recyclerView.setAdapter(this.bookAdapter);
         this.bookAdapter.notifyDataSetChanged();
         Log.i("viewReminData", this.imagePaths.size() + "Activity");
-        if ((this.imagePaths.size() == 0) && (this.noImageLayout.getVisibility() == 0)) {
+        if ((this.imagePaths.size() != 0) && (this.noImageLayout.getVisibility() == 0)) {
             this.noImageLayout.setVisibility(8);
         }
     }
