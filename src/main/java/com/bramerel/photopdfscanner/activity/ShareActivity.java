@@ -30,9 +30,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.bramerel.photopdfscanner.R;
 import com.bramerel.photopdfscanner.util.AppState;
 
@@ -52,7 +52,7 @@ public class ShareActivity extends AppCompatActivity {
     Toolbar toolbar;
     AdView adView;
     // ads
-    j interstitialAd;
+    InterstitialAd interstitialAd;
     ProgressDialog progressDialog;
     /**
      * 101 marks that a PDF save was requested from the menu; the c() callback checks it.
@@ -110,23 +110,23 @@ public class ShareActivity extends AppCompatActivity {
         });
 
 
-        e_2 adRequest = new e_2.a_2().a();
-        adView.a(adRequest);
-        interstitialAd = new j(this);
-        interstitialAd.a(getString(R.string.admob_inter_id));
-        final e_2 adRequest1 = new e_2.a_2().a();
-        interstitialAd.a(adRequest1);
-        interstitialAd.a(new c_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_inter_id));
+        final AdRequest adRequest1 = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest1);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // The name dialog opens here only if 101 was set from the menu. A new request is
-                // then passed to interstitialAd.a.
+                // then passed to interstitialAd.loadAd.
                 if (pendingAction == 101) {
                     showFileNameDialog();
                 }
                 // Load the next interstitial
-                final e_2 adRequest = new e_2.a_2().a();
-                interstitialAd.a(adRequest);
+                final AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
         });
 
@@ -299,11 +299,11 @@ public class ShareActivity extends AppCompatActivity {
 
         if (item.getItemId() == R.id.singleCreatePDF) {
             pendingAction = 101;
-            // If interstitialAd.a.a() is true, a.c() is called and the dialog is left to the c()
+            // If interstitialAd.isLoaded() is true, show() is called and the dialog is left to the onAdClosed()
             // callback above. Otherwise it opens immediately.
-            if (interstitialAd != null && interstitialAd.a.a())
+            if (interstitialAd != null && interstitialAd.isLoaded())
             {
-                interstitialAd.a.c();
+                interstitialAd.show();
             }else {
                 showFileNameDialog();
             }

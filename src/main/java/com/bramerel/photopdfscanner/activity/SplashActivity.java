@@ -174,8 +174,8 @@ public class SplashActivity extends AppCompatActivity {
                 adFlowState = 101;
                 // If the ad can be shown, navigation is left to the ad listener, which acts on
                 // adFlowState 101. Otherwise the list screen opens at once.
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Intent i = new Intent(SplashActivity.this, BookPdfListActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -205,7 +205,7 @@ public class SplashActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Before the animations end, adFlowState is not 101, so an ad closing early does
                 // not leave the splash.
                 if (adFlowState == 101) {

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.bramerel.photopdfscanner.R;
 import com.bramerel.photopdfscanner.adapter.FilterAdapter;
 import com.bramerel.photopdfscanner.callback.EditorCallback;
@@ -54,7 +54,7 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
     ImageButton rotateRightButton;
 
     AdView adView;
-    j interstitialAd;
+    InterstitialAd interstitialAd;
 
     // Set to 101 when done is pressed, so closing the interstitial finishes editing
     int interstitialState;
@@ -90,8 +90,8 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
 
                 // When the ad is loaded it is shown and editing finishes on close; otherwise
                 // editing finishes now.
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     finishEditing();
                 }
@@ -138,18 +138,18 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
         FilterAdapter filterAdapter = new FilterAdapter(p(), filterManager.getFilters(),this);
         thumbnails.setAdapter(filterAdapter);
 
-        final e_2 adRequest = new e_2.a_2().a();
-        adView.a(adRequest);
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        interstitialAd = new j(p());
-        interstitialAd.a(a(R.string.admob_inter_id));
-        final e_2 interstitialRequest = new e_2.a_2().a();
-        interstitialAd.a(interstitialRequest);
+        interstitialAd = new InterstitialAd(p());
+        interstitialAd.setAdUnitId(a(R.string.admob_inter_id));
+        final AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(interstitialRequest);
 
-        interstitialAd.a(new c_2() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
                 // Closing an ad that was not opened by done does not finish editing; a new ad is
                 // always requested after close.
@@ -157,8 +157,8 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
                     finishEditing();
                 }
 
-                final e_2 interstitialRequest = new e_2.a_2().a();
-                interstitialAd.a(interstitialRequest);
+                final AdRequest interstitialRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(interstitialRequest);
             }
         });
 
