@@ -4,14 +4,13 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    public final InterstitialCore a = new InterstitialCore();
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
+    /** Loads an ad: none ever comes. */
     public void loadAd(AdRequest request) {
     }
 
@@ -19,11 +18,12 @@ public class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
+    /** Whether an ad is loaded: never. */
     public boolean isLoaded() {
-        return a.a();
+        return false;
     }
 
+    /** Shows the loaded ad; there is none. */
     public void show() {
-        a.c();
     }
 }
