@@ -90,14 +90,13 @@ public abstract class a_2 extends FrameLayout implements Camera.PreviewCallback 
         try {
             Result found = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
             scanning = false;
-            com.google.a.n result = new com.google.a.n(found);
-            new Handler(Looper.getMainLooper()).post(() -> onResult(result));
+            new Handler(Looper.getMainLooper()).post(() -> onResult(found));
         } catch (ReaderException e) {
             // no code in this frame
         }
     }
 
-    protected abstract void onResult(com.google.a.n result);
+    protected abstract void onResult(Result result);
 
     public static class CameraRef {
         public final Camera a;

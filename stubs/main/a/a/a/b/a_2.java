@@ -3,7 +3,7 @@ package a.a.a.b;
 
 import android.content.Context;
 
-import com.google.a.n;
+import com.google.zxing.Result;
 
 public class a_2 extends a.a.a.a.a_2 {
     private a_3 handler;
@@ -23,13 +23,13 @@ public class a_2 extends a.a.a.a.a_2 {
     }
 
     @Override
-    protected void onResult(n result) {
+    protected void onResult(Result result) {
         if (handler != null) {
             handler.a(result);
         }
     }
 
     public interface a_3 {
-        void a(n result);
+        void a(Result result);
     }
 }

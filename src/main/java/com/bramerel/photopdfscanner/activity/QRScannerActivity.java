@@ -17,12 +17,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.a.n;
+import com.google.zxing.Result;
 import com.bramerel.photopdfscanner.R;
 import com.bramerel.photopdfscanner.customviews.RevealBackgroundView;
 
 /**
- * Receives results through a(n) and reveal-state changes through
+ * Receives results through a(Result) and reveal-state changes through
  * RevealBackgroundView.OnStateChangeListener.
  */
 public class QRScannerActivity extends AppCompatActivity implements a.a.a.b.a_2.a_3,
@@ -39,7 +39,7 @@ public class QRScannerActivity extends AppCompatActivity implements a.a.a.b.a_2.
      * scannerView.a.
      */
     @Override
-    public void a(final n result) {
+    public void a(final Result result) {
         final ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 
         final Dialog dialog = new Dialog(this);
@@ -57,7 +57,7 @@ public class QRScannerActivity extends AppCompatActivity implements a.a.a.b.a_2.
         TextView title = (TextView) dialog.findViewById(R.id.txtTitle);
 
         title.setText("QRScanner");
-        txtDesc.setText("QRFormat:" + result.d.toString() + "\n\nContents:" + result.a);
+        txtDesc.setText("QRFormat:" + result.getBarcodeFormat().toString() + "\n\nContents:" + result.getText());
 
         neutralBtn.setVisibility(View.VISIBLE);
         // Copying leaves the dialog open; the user still has to press one of the other two
@@ -65,7 +65,7 @@ public class QRScannerActivity extends AppCompatActivity implements a.a.a.b.a_2.
         neutralBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipData clip = ClipData.newPlainText("Scanned QR", result.a);
+                ClipData clip = ClipData.newPlainText("Scanned QR", result.getText());
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(QRScannerActivity.this,"Content has been copied to system clipboard.", Toast.LENGTH_SHORT).show();
             }
