@@ -45,12 +45,12 @@ public class QrScannerTest {
         Intent next = shadowOf(cameraScreen).getNextStartedActivity();
         ActivityController<QRScannerActivity> controller = Robolectric.buildActivity(QRScannerActivity.class, next).setup();
         QRScannerActivity scanner = controller.get();
-        for (int i = 0; i < 1000 && scanner.scannerView.a_5 == null; i++) {
+        for (int i = 0; i < 1000 && scanner.scannerView.mCameraWrapper == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Camera camera = scanner.scannerView.a_5.a;
-        HandlerThread cameraThread = scanner.scannerView.c;
+        Camera camera = scanner.scannerView.mCameraWrapper.mCamera;
+        HandlerThread cameraThread = scanner.scannerView.mCameraHandlerThread;
 
         TextView text = show(camera, "first code");
         assertTrue(text.getText().toString().contains("QRFormat:QR_CODE"));

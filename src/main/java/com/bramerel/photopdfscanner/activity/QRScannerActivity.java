@@ -21,25 +21,30 @@ import com.google.zxing.Result;
 import com.bramerel.photopdfscanner.R;
 import com.bramerel.photopdfscanner.customviews.RevealBackgroundView;
 
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.CameraHandlerThread;
+import me.dm7.barcodescanner.core.OpenCameraTask;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
 /**
- * Receives results through a(Result) and reveal-state changes through
+ * Receives results through handleResult(Result) and reveal-state changes through
  * RevealBackgroundView.OnStateChangeListener.
  */
-public class QRScannerActivity extends AppCompatActivity implements a.a.a.b.a_2.a_3,
+public class QRScannerActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler,
         RevealBackgroundView.OnStateChangeListener
 {
     RevealBackgroundView revealBackground;
-    public a.a.a.b.a_2 scannerView;
+    public ZXingScannerView scannerView;
     private TextView titleView;
     private ImageView backButton;
 
     /**
      * Shows the scanned format and contents in a dialog that cannot be cancelled. Only the
      * negative and positive buttons close it, and both then pass this activity back to
-     * scannerView.a.
+     * scannerView.resumeCameraPreview.
      */
     @Override
-    public void a(final Result result) {
+    public void handleResult(final Result result) {
         final ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 
         final Dialog dialog = new Dialog(this);
@@ -47,7 +52,7 @@ public class QRScannerActivity extends AppCompatActivity implements a.a.a.b.a_2.
         View view = inflater.inflate(R.layout.custom_dialog, null);
         dialog.setContentView(view);
         // Because the dialog is not cancelable, back or outside taps cannot dismiss it, so every
-        // close goes through a button that calls scannerView.a.
+        // close goes through a button that calls scannerView.resumeCameraPreview.
         dialog.setCancelable(false);
 
         TextView txtDesc = (TextView) dialog.findViewById(R.id.txtDesc);
@@ -75,7 +80,7 @@ public class QRScannerActivity extends AppCompatActivity implements a.a.a.b.a_2.
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                scannerView.a(QRScannerActivity.this);
+                scannerView.resumeCameraPreview(QRScannerActivity.this);
             }
         });
 
@@ -83,7 +88,7 @@ public class QRScannerActivity extends AppCompatActivity implements a.a.a.b.a_2.
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                scannerView.a(QRScannerActivity.this);
+                scannerView.resumeCameraPreview(QRScannerActivity.this);
             }
         });
 
@@ -145,7 +150,7 @@ public class QRScannerActivity extends AppCompatActivity implements a.a.a.b.a_2.
     ViewGroup contentFrame=(ViewGroup)findViewById(R.id.content_frame);
     // The scanner view is built in code and added to content_frame once the header views are
     // bound.
-    scannerView = new a.a.a.b.a_2(QRScannerActivity.this);
+    scannerView = new ZXingScannerView(QRScannerActivity.this);
     scannerView.setIsBorderCornerRounded(true);
     scannerView.setBorderCornerRadius(100);
     scannerView.setSquareViewFinder(false);
@@ -156,18 +161,18 @@ public class QRScannerActivity extends AppCompatActivity implements a.a.a.b.a_2.
     public void onPause() {
         super.onPause();
         // Stop the preview, release the camera and quit the camera thread
-        a.a.a.a.a_2 scannerView1 = scannerView;
+        BarcodeScannerView scannerView1 = scannerView;
         // Each resource is set to null after release, so a repeated onPause skips it and onResume
         // knows it must recreate the thread.
-        if (scannerView1.a_5 != null) {
-            scannerView1.b_3.c();
-            scannerView1.b_3.a(null, null);
-            scannerView1.a_5.a.release();
-            scannerView1.a_5 = null;
+        if (scannerView1.mCameraWrapper != null) {
+            scannerView1.mPreview.stopCameraPreview();
+            scannerView1.mPreview.setCamera(null, null);
+            scannerView1.mCameraWrapper.mCamera.release();
+            scannerView1.mCameraWrapper = null;
         }
-        if (scannerView1.c != null) {
-            scannerView1.c.quit();
-            scannerView1.c = null;
+        if (scannerView1.mCameraHandlerThread != null) {
+            scannerView1.mCameraHandlerThread.quit();
+            scannerView1.mCameraHandlerThread = null;
         }
 
     }
@@ -178,7 +183,7 @@ public class QRScannerActivity extends AppCompatActivity implements a.a.a.b.a_2.
         super.onResume();
         // The handler is set again on every resume, before the camera work is posted.
         scannerView.setResultHandler(this);
-        a.a.a.a.a_2 scannerView1 = scannerView;
+        BarcodeScannerView scannerView1 = scannerView;
         // First back-facing camera, otherwise the last camera checked (-1 if none)
         int numberOfCameras = Camera.getNumberOfCameras();
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -196,13 +201,13 @@ public class QRScannerActivity extends AppCompatActivity implements a.a.a.b.a_2.
             lastCameraId = cameraId;
             cameraId++;
         }
-        // Created lazily and reused across resumes. onPause quits it and clears c, so the next
+        // Created lazily and reused across resumes. onPause quits it and clears mCameraHandlerThread, so the next
         // resume makes a fresh one.
-        if (scannerView1.c == null) {
-            scannerView1.c = new a.a.a.a.b(scannerView1);
+        if (scannerView1.mCameraHandlerThread == null) {
+            scannerView1.mCameraHandlerThread = new CameraHandlerThread(scannerView1);
         }
-        a.a.a.a.b cameraThread = scannerView1.c;
-        new Handler(cameraThread.getLooper()).post(new a.a.a.a.b$1(cameraThread, cameraId));
+        CameraHandlerThread cameraThread = scannerView1.mCameraHandlerThread;
+        new Handler(cameraThread.getLooper()).post(new OpenCameraTask(cameraThread, cameraId));
 
     }
 }

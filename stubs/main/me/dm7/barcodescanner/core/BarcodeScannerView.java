@@ -1,5 +1,5 @@
-// Stand-in for the barcode scanner library's base scanner view: camera preview, viewfinder frame, zxing decoding of preview frames.
-package a.a.a.a;
+// Stand-in for the barcode scanner library's base scanner view, BarcodeScannerView: camera preview, viewfinder frame, zxing decoding of preview frames.
+package me.dm7.barcodescanner.core;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,8 +9,6 @@ import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import com.google.zxing.BinaryBitmap;
@@ -20,22 +18,20 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.IOException;
-
-public abstract class a_2 extends FrameLayout implements Camera.PreviewCallback {
-    public CameraRef a_5;
-    public Preview b_3;
-    public b c;
+public abstract class BarcodeScannerView extends FrameLayout implements Camera.PreviewCallback {
+    public CameraWrapper mCameraWrapper;
+    public CameraPreview mPreview;
+    public CameraHandlerThread mCameraHandlerThread;
     protected volatile boolean scanning = true;
     private boolean rounded;
     private boolean square;
     private int radius;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public a_2(Context context) {
+    public BarcodeScannerView(Context context) {
         super(context);
-        b_3 = new Preview(context);
-        addView(b_3);
+        mPreview = new CameraPreview(context);
+        addView(mPreview);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(8);
         framePaint.setColor(Color.GREEN);
@@ -67,16 +63,16 @@ public abstract class a_2 extends FrameLayout implements Camera.PreviewCallback 
     }
 
     // Main thread: the camera thread opened this camera.
-    void startCamera(b thread, Camera camera) {
+    void setupCameraPreview(CameraHandlerThread thread, Camera camera) {
         if (camera == null) {
             return;
         }
-        if (c != thread) {
+        if (mCameraHandlerThread != thread) {
             camera.release();
             return;
         }
-        a_5 = new CameraRef(camera);
-        b_3.a(camera, this);
+        mCameraWrapper = new CameraWrapper(camera);
+        mPreview.setCamera(mCameraWrapper, this);
     }
 
     @Override
@@ -97,69 +93,4 @@ public abstract class a_2 extends FrameLayout implements Camera.PreviewCallback 
     }
 
     protected abstract void onResult(Result result);
-
-    public static class CameraRef {
-        public final Camera a;
-
-        CameraRef(Camera camera) {
-            a = camera;
-        }
-    }
-
-    public static class Preview extends SurfaceView implements SurfaceHolder.Callback {
-        private Camera camera;
-        private boolean hasSurface;
-
-        Preview(Context context) {
-            super(context);
-            getHolder().addCallback(this);
-        }
-
-        // Attaches the camera with its frame callback; a(null, null) detaches.
-        public void a(Camera cam, Camera.PreviewCallback callback) {
-            if (camera != null) {
-                camera.setPreviewCallback(null);
-            }
-            camera = cam;
-            if (cam != null) {
-                cam.setPreviewCallback(callback);
-                start();
-            }
-        }
-
-        // Stops the preview.
-        public void c() {
-            if (camera != null) {
-                camera.stopPreview();
-            }
-        }
-
-        private void start() {
-            if (camera == null || !hasSurface) {
-                return;
-            }
-            try {
-                camera.setPreviewDisplay(getHolder());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            camera.startPreview();
-        }
-
-        @Override
-        public void surfaceCreated(SurfaceHolder holder) {
-            hasSurface = true;
-            start();
-        }
-
-        @Override
-        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        }
-
-        @Override
-        public void surfaceDestroyed(SurfaceHolder holder) {
-            hasSurface = false;
-            c();
-        }
-    }
 }
