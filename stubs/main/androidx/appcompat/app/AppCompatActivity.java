@@ -12,7 +12,7 @@ public class AppCompatActivity extends Activity {
         setActionBar(toolbar);
     }
 
-    protected FragmentManager h() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(this);
     }
 

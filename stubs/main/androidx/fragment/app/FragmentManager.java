@@ -14,22 +14,22 @@ public class FragmentManager {
         this.activity = activity;
     }
 
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(activity);
     }
 
     /** The added fragment with this tag, or null. */
-    public c a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         return added(activity).get(tag);
     }
 
     /** An activity's fragments by tag, kept on its content view so they live and die with the activity. */
     @SuppressWarnings("unchecked")
-    static Map<String, c> added(Activity activity) {
+    static Map<String, Fragment> added(Activity activity) {
         View content = activity.findViewById(android.R.id.content);
         if (content.getTag() == null) {
-            content.setTag(new HashMap<String, c>());
+            content.setTag(new HashMap<String, Fragment>());
         }
-        return (Map<String, c>) content.getTag();
+        return (Map<String, Fragment>) content.getTag();
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the AndroidX FragmentTransaction: adds fragments to the activity's content frame when committed.
+// Stand-in for the AndroidX FragmentTransaction: adds fragments' views to their container views when committed.
 package androidx.fragment.app;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,32 +11,36 @@ import java.util.List;
 
 public class FragmentTransaction {
     private final Activity activity;
-    private final List<c> pending = new ArrayList<>();
+    private final List<Fragment> pending = new ArrayList<>();
+    private final List<Integer> containers = new ArrayList<>();
 
     FragmentTransaction(Activity activity) {
         this.activity = activity;
     }
 
-    /** Queues an add. */
-    public FragmentTransaction b(c fragment) {
+    /** Queues an add of the fragment's view into the container view. */
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         pending.add(fragment);
+        containers.add(containerViewId);
         return this;
     }
 
-    /** Commits at once: attach, create, make the view, add it to the content frame, report it. */
-    public void b() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (c fragment : pending) {
+    /** Commits at once: attach, create, make the view, add it to its container, report it. */
+    public void commit() {
+        for (int i = 0; i < pending.size(); i++) {
+            Fragment fragment = pending.get(i);
+            ViewGroup container = activity.findViewById(containers.get(i));
             fragment.host = activity;
             FragmentManager.added(activity).put(fragment.getClass().getName(), fragment);
-            fragment.a(activity);
-            fragment.a((Bundle) null);
-            View view = fragment.a(LayoutInflater.from(activity), content);
+            fragment.onAttach(activity);
+            fragment.onCreate(null);
+            View view = fragment.onCreateView(LayoutInflater.from(activity), container, null);
             if (view != null) {
-                content.addView(view);
-                fragment.a(view, null);
+                container.addView(view);
+                fragment.onViewCreated(view, null);
             }
         }
         pending.clear();
+        containers.clear();
     }
 }

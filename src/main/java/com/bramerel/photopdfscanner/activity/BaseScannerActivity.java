@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.c;
+import androidx.fragment.app.Fragment;
 
 import com.bramerel.photopdfscanner.callback.EditorCallback;
 
@@ -62,14 +62,14 @@ abstract class BaseScannerActivity extends AppCompatActivity implements EditorCa
     }
 
     /** Shows the fragment alone in the content frame. */
-    protected void showFragment(c fragment) {
+    protected void showFragment(Fragment fragment) {
         ((ViewGroup) findViewById(android.R.id.content)).removeAllViews();
         addFragment(fragment);
     }
 
     /** Shows the fragment over what the content frame holds. */
-    protected void addFragment(c fragment) {
-        h().a().b(fragment).b();
+    protected void addFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
     }
 
     protected Intent getResultIntent() {

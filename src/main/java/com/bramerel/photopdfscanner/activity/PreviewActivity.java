@@ -19,7 +19,7 @@ public class PreviewActivity extends AppCompatActivity {
         PreviewFragment fragment = this.previewFragment;
         if (fragment != null) {
             // Looks up the current page's fragment by its pager tag
-            fragment.s().a("android:switcher:2131296635:" + fragment.viewPager.getCurrentItem());
+            fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131296635:" + fragment.viewPager.getCurrentItem());
         }
         super.onBackPressed();
     }
@@ -36,9 +36,9 @@ public class PreviewActivity extends AppCompatActivity {
             PreviewFragment fragment = PreviewFragment.newInstance(position);
             this.previewFragment = fragment;
             PreviewFragment.class.getSimpleName();
-            FragmentTransaction transaction = h().a();
-            transaction.b(fragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, fragment);
+            transaction.commit();
         }
     }
 }

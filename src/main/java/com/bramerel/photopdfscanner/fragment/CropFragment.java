@@ -71,8 +71,8 @@ public class CropFragment extends BaseFragment {
 
 
     @Override
-    public final View a(final LayoutInflater layoutInflater,
-                        final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater layoutInflater,
+                        final ViewGroup viewGroup, final Bundle savedInstanceState) {
         final View view = layoutInflater.inflate(R.layout.fragment_photo_crop, viewGroup, false);
         sourceImageView = view.findViewById(R.id.sourceImageView);
         sourceFrame = view.findViewById(R.id.sourceFrame);
@@ -100,9 +100,9 @@ public class CropFragment extends BaseFragment {
                 if (isCropped){
                     new CropTask(points).execute();
                 }else {
-                    androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(p());
+                    androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(getContext());
                     builder.a("Oops!");
-                    builder.b(a(R.string.cantCrop));
+                    builder.b(getString(R.string.cantCrop));
                     builder.a.o = "OK";
                     builder.a.q = new ErrorDialogListener();
                     builder.c();
@@ -133,8 +133,8 @@ public class CropFragment extends BaseFragment {
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // Attaching to a host that does not implement EditorCallback fails at once, so later
         // listener calls never hit a wrong type.
@@ -146,15 +146,15 @@ public class CropFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Posting waits until the frame is laid out, so its width and height are known to fit the
         // bitmap.
         sourceFrame.post(new Runnable() {
             @Override
             public void run() {
                 if (bitmap != null) {
-                    progressDialog = new ProgressDialog(p(), R.style.MyAlertDialogStyle);
+                    progressDialog = new ProgressDialog(getContext(), R.style.MyAlertDialogStyle);
                     progressDialog.setMessage("Please Wait");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -179,7 +179,7 @@ public class CropFragment extends BaseFragment {
 
         // Padding is doubled for both sides; the polygon view is sized to the scaled bitmap plus
         // this margin.
-        int padding = (int) o().getResources().getDimension(R.dimen.scanPadding) * 2;
+        int padding = (int) getActivity().getResources().getDimension(R.dimen.scanPadding) * 2;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bitmap.getWidth() + padding, bitmap.getHeight() + padding);
         layoutParams.gravity = Gravity.CENTER;
 
@@ -202,7 +202,7 @@ public class CropFragment extends BaseFragment {
         public void onPreExecute() {
             super.onPreExecute();
 
-            progressDialog = new ProgressDialog(p(), R.style.MyAlertDialogStyle);
+            progressDialog = new ProgressDialog(getContext(), R.style.MyAlertDialogStyle);
             progressDialog.setMessage("Please Wait");
             progressDialog.setCancelable(false);
             progressDialog.show();

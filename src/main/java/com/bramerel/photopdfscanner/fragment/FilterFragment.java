@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.c;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * Shows filter thumbnails and the filtered image; finishing may first show an interstitial ad.
  */
-public class FilterFragment extends c implements FilterAdapter.FilterListener {
+public class FilterFragment extends Fragment implements FilterAdapter.FilterListener {
 
     private FilterItem selectedFilter;
 
@@ -71,7 +71,7 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
 
 
     @Override
-    public final View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
         final View view = layoutInflater.inflate(R.layout.fragment_filter_layout, null);
         progressBar = view.findViewById(R.id.progress);
         toolbar = view.findViewById(R.id.tbFilterImage);
@@ -135,14 +135,14 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
         // An orientation of 0 makes the thumbnail list horizontal.
         LinearLayoutManager layoutManager = new LinearLayoutManager(0);
         thumbnails.setLayoutManager(layoutManager);
-        FilterAdapter filterAdapter = new FilterAdapter(p(), filterManager.getFilters(),this);
+        FilterAdapter filterAdapter = new FilterAdapter(getContext(), filterManager.getFilters(),this);
         thumbnails.setAdapter(filterAdapter);
 
         final e_2 adRequest = new e_2.a_2().a();
         adView.a(adRequest);
 
-        interstitialAd = new j(p());
-        interstitialAd.a(a(R.string.admob_inter_id));
+        interstitialAd = new j(getContext());
+        interstitialAd.a(getString(R.string.admob_inter_id));
         final e_2 interstitialRequest = new e_2.a_2().a();
         interstitialAd.a(interstitialRequest);
 
@@ -177,8 +177,8 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (activity instanceof EditorCallback) {
             listener = (EditorCallback) activity;
         } else {
@@ -189,8 +189,8 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Without a usable bitmap only a placeholder is shown and no thumbnails are built.
         if (originalBitmap != null && !originalBitmap.isRecycled()) {
             showBitmap(originalBitmap);
@@ -237,7 +237,7 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
 
                 }
             }
-        }, Bitmap.createBitmap(originalBitmap), p());
+        }, Bitmap.createBitmap(originalBitmap), getContext());
         filterTask.execute(filter);
     }
 

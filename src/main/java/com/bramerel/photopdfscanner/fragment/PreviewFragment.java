@@ -33,8 +33,8 @@ public class PreviewFragment extends BaseFragment {
     }
 
     @Override
-    public final View a(final LayoutInflater layoutInflater,
-                        final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater layoutInflater,
+                        final ViewGroup viewGroup, final Bundle savedInstanceState) {
 
         View view = layoutInflater.inflate(R.layout.fragment_preview, viewGroup, false);
 
@@ -44,14 +44,14 @@ public class PreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
     }
 }

@@ -8,39 +8,40 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class c {
+public class Fragment {
     Activity host;
 
     /** Attached to its activity. */
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
     }
 
     /** Created. */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     /** Makes the fragment's view; none by default. */
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    /** The view made by a(LayoutInflater, ViewGroup) is in place. */
-    public void a(View view, Bundle savedInstanceState) {
+    /** The view made by onCreateView is in place. */
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
-    public String a(int resId) {
+    public String getString(int resId) {
         return host.getString(resId);
     }
 
-    public Context p() {
+    public Context getContext() {
         return host;
     }
 
-    public Activity o() {
+    public Activity getActivity() {
         return host;
     }
 
-    public FragmentManager s() {
+    /** The manager of the fragments inside this one; here one over the host's fragments. */
+    public FragmentManager getChildFragmentManager() {
         return new FragmentManager(host);
     }
 }
