@@ -16,13 +16,7 @@ public class AppCompatActivity extends Activity {
         return new FragmentManager(this);
     }
 
-    /** The delegate; here the activity itself. */
-    public AppCompatActivity g() {
-        return this;
-    }
-
-    /** The delegate's invalidateOptionsMenu. */
-    public void i() {
-        invalidateOptionsMenu();
+    public AppCompatDelegate getDelegate() {
+        return new AppCompatDelegate(this);
     }
 }

@@ -148,7 +148,7 @@ public class MainActivity extends TopParentActivity {
                     // rebuilt.
                     MainActivity.this.invalidateOptionsMenu();
                 } else {
-                    MainActivity.this.g().i();
+                    MainActivity.this.getDelegate().invalidateOptionsMenu();
                 }
             }
 
@@ -159,7 +159,7 @@ public class MainActivity extends TopParentActivity {
                 if (Build.VERSION.SDK_INT >= 11) {
                     MainActivity.this.invalidateOptionsMenu();
                 } else {
-                    MainActivity.this.g().i();
+                    MainActivity.this.getDelegate().invalidateOptionsMenu();
                 }
             }
         };
