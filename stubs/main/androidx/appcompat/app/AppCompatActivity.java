@@ -12,17 +12,11 @@ public class AppCompatActivity extends Activity {
         setActionBar(toolbar);
     }
 
-    protected FragmentManager h() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(this);
     }
 
-    /** The delegate; here the activity itself. */
-    public AppCompatActivity g() {
-        return this;
-    }
-
-    /** The delegate's invalidateOptionsMenu. */
-    public void i() {
-        invalidateOptionsMenu();
+    public AppCompatDelegate getDelegate() {
+        return new AppCompatDelegate(this);
     }
 }
