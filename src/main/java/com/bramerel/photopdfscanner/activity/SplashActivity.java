@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
         String[] storagePermission = {
                 "android.permission.WRITE_EXTERNAL_STORAGE"
         };
-        if (androidx.core.content.a_2.a(
+        if (androidx.core.content.ContextCompat.checkSelfPermission(
                 SplashActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
                 == PackageManager.PERMISSION_GRANTED) {
             startAnimations();
@@ -90,7 +90,7 @@ public class SplashActivity extends AppCompatActivity {
                 });
                 builder.c();
             } else {
-                ActivityCompat.a(
+                ActivityCompat.requestPermissions(
                         SplashActivity.this,
                         storagePermission, 123);
             }
