@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e.z;
+import com.lowagie.text.pdf.PdfReader;
 import com.bramerel.photopdfscanner.R;
 import com.bramerel.photopdfscanner.activity.BookPdfListActivity;
 
@@ -69,12 +69,13 @@ public final class PdfAdapter extends RecyclerView.Adapter {
             try {
                 // The title is set before this call, so if opening the PDF throws IOException the
                 // row keeps its file name and shows no subtitle.
-                z pdfDocument = new z(pdfPaths.get(position));
+                PdfReader pdfReader = new PdfReader(pdfPaths.get(position));
                 String filePath = pdfPaths.get(position).toString();
                 File file = new File(filePath);
                 // For a 3-page file of about 1.2 MB the subtitle reads "3  Page | 1.2 MB"; the
                 // size text follows the device locale.
-                pdfViewHolder.toolbar.setSubtitle(String.format("%s | %s", new Object[]{pdfDocument.a() + "  Page", Formatter.formatShortFileSize(context, file.length())}));
+                pdfViewHolder.toolbar.setSubtitle(String.format("%s | %s", new Object[]{pdfReader.getNumberOfPages() + "  Page", Formatter.formatShortFileSize(context, file.length())}));
+                pdfReader.close();
             } catch (IOException iOException) {
                 iOException.printStackTrace();
             }
