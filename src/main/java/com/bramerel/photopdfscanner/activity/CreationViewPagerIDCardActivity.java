@@ -263,8 +263,8 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                 ETFileName.setLayoutParams(params);
                 ETFileName.setHint("Enter Name");
                 frame.addView(ETFileName);
-                builder.b("Enter Book Name");
-                builder.a(frame);
+                builder.setMessage("Enter Book Name");
+                builder.setView(frame);
                 final DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int i) {
@@ -294,14 +294,14 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                         new PdfSaveTask().execute(new String[0]);
                     }
                 };
-                builder.a("Save", save);
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Save", save);
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                final Dialog dialog = builder.b();
+                final Dialog dialog = builder.create();
                 dialog.setCancelable(false);
                 dialog.show();
                 // Save's own click handler, so that a refused name leaves the dialog open.

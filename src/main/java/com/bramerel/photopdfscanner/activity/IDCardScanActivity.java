@@ -250,8 +250,8 @@ public class IDCardScanActivity extends AppCompatActivity {
             nameEditText.setLayoutParams(layoutParams);
             nameEditText.setHint("Enter Name");
             frameLayout.addView(nameEditText);
-            builder.b("Enter ID Card Name");
-            builder.a(frameLayout);
+            builder.setMessage("Enter ID Card Name");
+            builder.setView(frameLayout);
             final DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
@@ -278,14 +278,14 @@ public class IDCardScanActivity extends AppCompatActivity {
                     }
                 }
             };
-            builder.a("Save", save);
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Save", save);
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            final Dialog dialog = builder.b();
+            final Dialog dialog = builder.create();
             // The dialog is not cancelable, so only Save or Cancel closes it.
             dialog.setCancelable(false);
             dialog.show();

@@ -133,7 +133,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     void showFileNameDialog() {
-        androidx.appcompat.app.d.a_2 alertDialog = new androidx.appcompat.app.d.a_2(
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                 this);
         this.fileNameInput= new EditText(this);
 
@@ -146,8 +146,8 @@ public class ShareActivity extends AppCompatActivity {
         fileNameInput.setLayoutParams(params);
         fileNameInput.setHint("Enter Name");
         container.addView(fileNameInput);
-        alertDialog.b("Enter  Name");
-        alertDialog.a(container);
+        builder.setMessage("Enter  Name");
+        builder.setView(container);
         final DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Appending "" turns the Editable into a String. A trimmed empty name only shows a
@@ -168,13 +168,13 @@ public class ShareActivity extends AppCompatActivity {
                 }
             }
         };
-        alertDialog.a("Save", save);
-        alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Save", save);
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        final Dialog alert = alertDialog.b();
+        final Dialog alert = builder.create();
         alert.setCancelable(false);
         alert.show();
         // Save's own click handler, so that a refused name leaves the dialog open.

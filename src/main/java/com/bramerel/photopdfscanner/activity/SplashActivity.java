@@ -64,10 +64,10 @@ public class SplashActivity extends AppCompatActivity {
         }else {
             if (forcePermission) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-                builder.a("Necessary permission");
-                builder.a();
-                builder.b("Allow Required Permission");
-                builder.a("settings", new DialogInterface.OnClickListener() {
+                builder.setTitle("Necessary permission");
+                builder.setCancelable(false);
+                builder.setMessage("Allow Required Permission");
+                builder.setPositiveButton("settings", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         openedAppSettings = true;
@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
                         startActivityForResult(i, 111);
                     }
                 });
-                builder.b("Exit", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         // Closes every activity in this task, not just the splash.
@@ -88,7 +88,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
                 ActivityCompat.requestPermissions(
                         SplashActivity.this,

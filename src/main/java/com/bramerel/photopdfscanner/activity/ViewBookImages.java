@@ -153,8 +153,8 @@ public class ViewBookImages extends AppCompatActivity {
                     nameInput.setHint("Enter Name");
                     container.addView(nameInput);
 
-                    builder.b("Enter Book Name");
-                    builder.a(container);
+                    builder.setMessage("Enter Book Name");
+                    builder.setView(container);
                     final DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                                 String saveName = new StringBuilder(String.valueOf(nameInput.getText())).toString().trim();
@@ -178,13 +178,13 @@ public class ViewBookImages extends AppCompatActivity {
                                 }
                             }
                     };
-                    builder.a("Save", save);
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Save", save);
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    final Dialog dialog = builder.b();
+                    final Dialog dialog = builder.create();
                     dialog.setCancelable(false);
                     dialog.show();
                     // Save's own click handler, so that a refused name leaves the dialog open.

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,9 +141,9 @@ public final class PdfAdapter extends RecyclerView.Adapter {
 
                     final File file = file1;
                     final int i = this.position;
-                    d.a_2 builder = new d.a_2(context);
-                    builder.a.f = builder.a.a.getText(R.string.delete);
-                    builder.b("Are you sure want to Delete " + file1.getName() + "?");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.P.mTitle = builder.P.mContext.getText(R.string.delete);
+                    builder.setMessage("Are you sure want to Delete " + file1.getName() + "?");
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 
                         @Override
@@ -172,17 +172,17 @@ public final class PdfAdapter extends RecyclerView.Adapter {
                             }
                         }
                     };
-                    builder.a.i = builder.a.a.getText(R.string.ok);
-                    builder.a.k = onClickListener;
+                    builder.P.mPositiveButtonText = builder.P.mContext.getText(R.string.ok);
+                    builder.P.mPositiveButtonListener = onClickListener;
                     DialogInterface.OnClickListener onClickListener1 = new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     };
-                    builder.a.l = builder.a.a.getText(R.string.cancel);
-                    builder.a.n = onClickListener1;
-                    builder.c();
+                    builder.P.mNegativeButtonText = builder.P.mContext.getText(R.string.cancel);
+                    builder.P.mNegativeButtonListener = onClickListener1;
+                    builder.show();
                     break;
 
                 case R.id.action_Share:

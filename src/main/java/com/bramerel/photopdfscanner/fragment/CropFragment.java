@@ -100,12 +100,12 @@ public class CropFragment extends BaseFragment {
                 if (isCropped){
                     new CropTask(points).execute();
                 }else {
-                    androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(p());
-                    builder.a("Oops!");
-                    builder.b(a(R.string.cantCrop));
-                    builder.a.o = "OK";
-                    builder.a.q = new ErrorDialogListener();
-                    builder.c();
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(p());
+                    builder.setTitle("Oops!");
+                    builder.setMessage(a(R.string.cantCrop));
+                    builder.P.mNeutralButtonText = "OK";
+                    builder.P.mNeutralButtonListener = new ErrorDialogListener();
+                    builder.show();
                 }
 
             }
