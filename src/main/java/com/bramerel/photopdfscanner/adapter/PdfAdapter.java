@@ -14,12 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e.z;
+import com.lowagie.text.pdf.PdfReader;
 import com.bramerel.photopdfscanner.R;
 import com.bramerel.photopdfscanner.activity.BookPdfListActivity;
 
@@ -69,12 +69,13 @@ public final class PdfAdapter extends RecyclerView.Adapter {
             try {
                 // The title is set before this call, so if opening the PDF throws IOException the
                 // row keeps its file name and shows no subtitle.
-                z pdfDocument = new z(pdfPaths.get(position));
+                PdfReader pdfReader = new PdfReader(pdfPaths.get(position));
                 String filePath = pdfPaths.get(position).toString();
                 File file = new File(filePath);
                 // For a 3-page file of about 1.2 MB the subtitle reads "3  Page | 1.2 MB"; the
                 // size text follows the device locale.
-                pdfViewHolder.toolbar.setSubtitle(String.format("%s | %s", new Object[]{pdfDocument.a() + "  Page", Formatter.formatShortFileSize(context, file.length())}));
+                pdfViewHolder.toolbar.setSubtitle(String.format("%s | %s", new Object[]{pdfReader.getNumberOfPages() + "  Page", Formatter.formatShortFileSize(context, file.length())}));
+                pdfReader.close();
             } catch (IOException iOException) {
                 iOException.printStackTrace();
             }
@@ -140,9 +141,9 @@ public final class PdfAdapter extends RecyclerView.Adapter {
 
                     final File file = file1;
                     final int i = this.position;
-                    d.a_2 builder = new d.a_2(context);
-                    builder.a.f = builder.a.a.getText(R.string.delete);
-                    builder.b("Are you sure want to Delete " + file1.getName() + "?");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.P.mTitle = builder.P.mContext.getText(R.string.delete);
+                    builder.setMessage("Are you sure want to Delete " + file1.getName() + "?");
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 
                         @Override
@@ -171,17 +172,17 @@ public final class PdfAdapter extends RecyclerView.Adapter {
                             }
                         }
                     };
-                    builder.a.i = builder.a.a.getText(R.string.ok);
-                    builder.a.k = onClickListener;
+                    builder.P.mPositiveButtonText = builder.P.mContext.getText(R.string.ok);
+                    builder.P.mPositiveButtonListener = onClickListener;
                     DialogInterface.OnClickListener onClickListener1 = new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     };
-                    builder.a.l = builder.a.a.getText(R.string.cancel);
-                    builder.a.n = onClickListener1;
-                    builder.c();
+                    builder.P.mNegativeButtonText = builder.P.mContext.getText(R.string.cancel);
+                    builder.P.mNegativeButtonListener = onClickListener1;
+                    builder.show();
                     break;
 
                 case R.id.action_Share:
