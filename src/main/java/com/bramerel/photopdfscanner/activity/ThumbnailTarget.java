@@ -3,8 +3,8 @@ package com.bramerel.photopdfscanner.activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.b.a.ac;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.bramerel.photopdfscanner.util.ThumbnailTask;
 
 /**
@@ -12,7 +12,7 @@ import com.bramerel.photopdfscanner.util.ThumbnailTask;
  * shot's name and mode tag.
  */
 final class ThumbnailTarget
-        implements ac {
+        implements Target {
 
     ThumbnailTarget(CameraPreviewActivity camerapreviewactivity, String s, String s1) {
         super();
@@ -21,14 +21,14 @@ final class ThumbnailTarget
         imgType = s1;
     }
 
-    public final void a(Bitmap bitmap, t.d loadedfrom) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedfrom) {
         (new ThumbnailTask(img_path, imgType, bitmap, new ThumbnailSavedCallback(this))).execute(new Void[0]);
     }
 
     /**
      * Load failures are ignored, so no thumbnail is made and nothing is reported.
      */
-    public final void a(Drawable drawable) {
+    public final void onBitmapFailed(Drawable drawable) {
     }
 
     final CameraPreviewActivity activity;

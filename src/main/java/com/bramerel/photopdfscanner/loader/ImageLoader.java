@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.b.a.ac;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.bramerel.photopdfscanner.common.ImageCache;
 import com.bramerel.photopdfscanner.util.CachingTarget;
 import com.bramerel.photopdfscanner.util.ScaleTransformation;
@@ -25,7 +25,7 @@ public final class ImageLoader {
     }
 
     /** Decodes the file, scales it to fit width x height and hands it to target on the main thread. */
-    public final void load(final String path, final int width, final int height, ac target) {
+    public final void load(final String path, final int width, final int height, Target target) {
         final CachingTarget cachingTarget = new CachingTarget(target, path, cache);
         final Bitmap cached = cache.get(path);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -33,14 +33,14 @@ public final class ImageLoader {
             @Override
             public void run() {
                 Bitmap decoded = cached != null ? cached.copy(cached.getConfig(), false) : BitmapFactory.decodeFile(path);
-                final Bitmap bitmap = decoded == null ? null : new ScaleTransformation(width, height).a(decoded);
+                final Bitmap bitmap = decoded == null ? null : new ScaleTransformation(width, height).transform(decoded);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (bitmap == null) {
-                            cachingTarget.a(null);
+                            cachingTarget.onBitmapFailed(null);
                         } else {
-                            cachingTarget.a(bitmap, cached != null ? t.d.MEMORY : t.d.DISK);
+                            cachingTarget.onBitmapLoaded(bitmap, cached != null ? Picasso.LoadedFrom.MEMORY : Picasso.LoadedFrom.DISK);
                         }
                     }
                 });

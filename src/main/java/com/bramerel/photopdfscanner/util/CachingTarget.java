@@ -3,21 +3,21 @@ package com.bramerel.photopdfscanner.util;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.b.a.ac;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.bramerel.photopdfscanner.common.ImageCache;
 
 /**
  * Forwards the load result to the wrapped target, caches a successful bitmap under key, and
  * unregisters itself from the cache.
  */
-public final class CachingTarget implements ac {
+public final class CachingTarget implements Target {
 
-    private ac target;
+    private Target target;
     private String key;
     private ImageCache cache;
 
-    public CachingTarget(ac target, String key, ImageCache cache) {
+    public CachingTarget(Target target, String key, ImageCache cache) {
         this.target = target;
         this.key = key;
         this.cache = cache;
@@ -28,15 +28,15 @@ public final class CachingTarget implements ac {
     }
 
     @Override
-    public final void a(Bitmap bitmap, t.d from) {
-        target.a(bitmap, from);
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        target.onBitmapLoaded(bitmap, from);
         cache.put(key, bitmap);
         cache.removeTarget(this);
     }
 
     @Override
-    public final void a(Drawable drawable) {
-        target.a(drawable);
+    public final void onBitmapFailed(Drawable drawable) {
+        target.onBitmapFailed(drawable);
         cache.removeTarget(this);
     }
 

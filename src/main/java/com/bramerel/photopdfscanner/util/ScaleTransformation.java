@@ -3,9 +3,9 @@ package com.bramerel.photopdfscanner.util;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.b.a.ae;
+import com.squareup.picasso.Transformation;
 
-public final class ScaleTransformation implements ae {
+public final class ScaleTransformation implements Transformation {
 
     private float maxHeight;
     private float maxWidth;
@@ -16,7 +16,7 @@ public final class ScaleTransformation implements ae {
     }
 
     @Override
-    public final Bitmap a(Bitmap inputBitmap) {
+    public final Bitmap transform(Bitmap inputBitmap) {
         float width = inputBitmap.getWidth();
         float height = inputBitmap.getHeight();
         // The longer side is scaled to its limit: a portrait image is fitted to maxHeight, and a
@@ -41,7 +41,7 @@ public final class ScaleTransformation implements ae {
     }
 
     @Override
-    public final String a() {
+    public final String key() {
         // This key must change whenever the bounds change, so that cached results for different
         // sizes stay apart.
         return "scaleTo" + maxWidth + "x" + maxHeight;

@@ -1,10 +1,10 @@
 // Stand-in for Picasso's Transformation: changes a loaded bitmap and names the change for cache keys.
-package com.b.a;
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 
-public interface ae {
-    Bitmap a(Bitmap source);
+public interface Transformation {
+    Bitmap transform(Bitmap source);
 
-    String a();
+    String key();
 }

@@ -1,11 +1,11 @@
 // Stand-in for Picasso's Target: receives a loaded bitmap, or the drawable shown when loading failed.
-package com.b.a;
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-public interface ac {
-    void a(Bitmap bitmap, t.d from);
+public interface Target {
+    void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from);
 
-    void a(Drawable errorDrawable);
+    void onBitmapFailed(Drawable errorDrawable);
 }

@@ -1,8 +1,8 @@
 // Stand-in for Picasso's main class, holding the enum of where a loaded bitmap came from.
-package com.b.a;
+package com.squareup.picasso;
 
-public class t {
-    public enum d {
+public class Picasso {
+    public enum LoadedFrom {
         MEMORY, DISK
     }
 }
