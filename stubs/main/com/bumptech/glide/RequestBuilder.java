@@ -1,4 +1,4 @@
-// Stand-in for Glide's RequestBuilder: shows the request `c` first, then decodes its own source into the ImageView.
+// Stand-in for Glide's RequestBuilder: shows its thumbnail request first, then decodes its own source into the ImageView.
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
@@ -9,16 +9,21 @@ public class RequestBuilder {
     private static final int MAX_SIZE = 1024;
 
     /** Shown first, and left in place if the source cannot be decoded. */
-    public RequestBuilder c;
+    private RequestBuilder thumbnail;
     private final Object source;
 
     RequestBuilder(Object source) {
         this.source = source;
     }
 
+    public RequestBuilder thumbnail(RequestBuilder thumbnailRequest) {
+        this.thumbnail = thumbnailRequest;
+        return this;
+    }
+
     public void into(ImageView view) {
-        if (c != null) {
-            c.into(view);
+        if (thumbnail != null) {
+            thumbnail.into(view);
         }
         if (source instanceof Integer) {
             view.setImageResource((Integer) source);

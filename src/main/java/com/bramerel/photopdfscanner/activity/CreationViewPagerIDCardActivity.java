@@ -84,7 +84,7 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
             RequestBuilder requestBuilder = Glide.with(CreationViewPagerIDCardActivity.this).load(CreationViewPagerIDCardActivity.this.imagePaths.get(position));
             // Assigns the loading drawable request as the placeholder-like companion request for
             // this image load.
-            requestBuilder.c = Glide.with(CreationViewPagerIDCardActivity.this).load(Integer.valueOf(R.drawable.loading));
+            requestBuilder.thumbnail(Glide.with(CreationViewPagerIDCardActivity.this).load(R.drawable.loading));
             requestBuilder.into(CreationViewPagerIDCardActivity.this.currentImageView);
             return view;
         }

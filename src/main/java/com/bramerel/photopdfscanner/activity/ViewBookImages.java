@@ -79,8 +79,8 @@ public class ViewBookImages extends AppCompatActivity {
             // Points at the most recently built page. With an offscreen limit of 2, that may not
             // be the page on screen.
             ViewBookImages.this.photoView = (ImageViewTouch)photoView.findViewById(R.id.photo);
-            RequestBuilder request = Glide.a(ViewBookImages.this).load(imagePaths.get(position));
-            request.c =Glide.a(ViewBookImages.this).load(R.drawable.loading);
+            RequestBuilder request = Glide.with(ViewBookImages.this).load(imagePaths.get(position));
+            request.thumbnail(Glide.with(ViewBookImages.this).load(R.drawable.loading));
             request.into(ViewBookImages.this.photoView);
             return photoView;
         }
