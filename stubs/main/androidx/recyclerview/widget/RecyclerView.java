@@ -33,7 +33,7 @@ public class RecyclerView extends FrameLayout {
 
     public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
-        adapter.a.view = this;
+        adapter.view = this;
         fill();
     }
 
@@ -80,27 +80,9 @@ public class RecyclerView extends FrameLayout {
         adapter.onBindViewHolder(holder, position);
     }
 
-    /** Tells the list showing an adapter that its data changed. */
-    public static class DataObservable {
-        private RecyclerView view;
-
-        /** The whole data set changed. */
-        public void b() {
-            if (view != null) {
-                view.fill();
-            }
-        }
-
-        /** One item changed. */
-        public void a(int position) {
-            if (view != null) {
-                view.bind(position);
-            }
-        }
-    }
-
     public abstract static class Adapter {
-        public final DataObservable a = new DataObservable();
+        /** The list showing this adapter, told when its data changes. */
+        private RecyclerView view;
 
         public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -116,12 +98,22 @@ public class RecyclerView extends FrameLayout {
             return -1;
         }
 
-        public void notifyDataSetChanged() {
-            a.b();
+        /** The whole data set changed. */
+        public final void notifyDataSetChanged() {
+            if (view != null) {
+                view.fill();
+            }
         }
 
-        /** Item ids are stable; holders are made afresh on every change here, so nothing depends on it. */
-        public void d_() {
+        /** One item changed. */
+        public final void notifyItemChanged(int position) {
+            if (view != null) {
+                view.bind(position);
+            }
+        }
+
+        /** Holders are made afresh on every change here, so nothing depends on stable ids. */
+        public void setHasStableIds(boolean hasStableIds) {
         }
     }
 
@@ -134,7 +126,7 @@ public class RecyclerView extends FrameLayout {
         }
 
         /** The position this holder was last bound at. */
-        public int d() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -75,7 +75,7 @@ public final class BookImageAdapter extends RecyclerView.Adapter {
                 // Removes by the position captured at bind time; after an earlier removal, a click
                 // before rebinding targets the old index.
                 imagePaths.remove(position);
-                a.b();
+                notifyDataSetChanged();
                 Log.i("viewReminData", imagePaths.size() + "");
             }
         });

@@ -76,8 +76,8 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                 filterViewHolder.nameText.setTextColor(FilterAdapter.this.context.getResources().getColor(R.color.colorPrimary));
                 // The holder's current position is read here, not the bound index i, because items
                 // may have moved since binding.
-                FilterAdapter.this.selectedPosition = filterViewHolder.d();
-                FilterAdapter.this.a.a(previousPosition);
+                FilterAdapter.this.selectedPosition = filterViewHolder.getAdapterPosition();
+                FilterAdapter.this.notifyItemChanged(previousPosition);
             }
         });
     }

@@ -40,7 +40,7 @@ public final class PdfAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.pdfPaths = arrayList;
-        d_();
+        setHasStableIds(true);
     }
 
     /**
@@ -157,7 +157,7 @@ public final class PdfAdapter extends RecyclerView.Adapter {
                             // The path is removed from the list only once the file is deleted.
                             pdfPaths.remove(i);
 
-                            a.b();
+                            notifyDataSetChanged();
                             // When the last PDF is removed, this screen closes and
                             // BookPdfListActivity opens with no transition animation.
                             if (pdfPaths.isEmpty()) {

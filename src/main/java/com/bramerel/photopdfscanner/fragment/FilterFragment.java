@@ -204,8 +204,8 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
                             FilterAdapter adapter = (FilterAdapter) thumbnails.getAdapter();
                             if (adapter != null) {
                                 adapter.filters = filters;
-                                adapter.a.b();
-                                adapter.a.b();
+                                adapter.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }, originalBitmap);
