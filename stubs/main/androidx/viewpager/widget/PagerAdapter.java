@@ -9,8 +9,8 @@ public abstract class PagerAdapter {
     /** Makes page `position`, adds its view to the container and returns its key. */
     public abstract Object instantiateItem(View container, int position);
 
-    /** Destroys the page with this key. */
-    public abstract void a(View container, Object object);
+    /** Destroys page `position`, whose key is `object`. */
+    public abstract void destroyItem(View container, int position, Object object);
 
     public abstract boolean isViewFromObject(View view, Object object);
 }

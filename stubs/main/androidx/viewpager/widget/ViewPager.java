@@ -37,7 +37,7 @@ public class ViewPager extends FrameLayout {
         current = item;
         populate();
         if (changed && listener != null) {
-            listener.a(item);
+            listener.onPageSelected(item);
         }
     }
 
@@ -87,7 +87,7 @@ public class ViewPager extends FrameLayout {
         pages.entrySet().removeIf(page -> {
             boolean drop = page.getKey() >= count || Math.abs(page.getKey() - current) > limit;
             if (drop) {
-                adapter.a(this, page.getValue());
+                adapter.destroyItem(this, page.getKey(), page.getValue());
             }
             return drop;
         });
@@ -104,6 +104,13 @@ public class ViewPager extends FrameLayout {
     }
 
     public interface OnPageChangeListener {
-        void a(int position);
+        void onPageSelected(int position);
+    }
+
+    /** A listener that does nothing until a subclass overrides what it needs. */
+    public static class SimpleOnPageChangeListener implements OnPageChangeListener {
+        @Override
+        public void onPageSelected(int position) {
+        }
     }
 }

@@ -90,7 +90,7 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void a(View container, Object object) {
+        public final void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
     };
@@ -334,9 +334,9 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                 CreationViewPagerIDCardActivity.this.finish();
             }
         });
-        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        this.viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public final void a(int position) {
+            public final void onPageSelected(int position) {
                 // Keeps the shared static position in step with the visible page.
                 CreationViewPagerIDCardActivity.currentPosition = position;
             }

@@ -86,7 +86,7 @@ public class ViewBookImages extends AppCompatActivity {
         }
 
         @Override
-        public void a(View collection, Object view) {
+        public void destroyItem(View collection, int position, Object view) {
             View cvItem = (View) view;
             ((ViewPager) collection).removeView(cvItem);
         }
@@ -222,9 +222,9 @@ public class ViewBookImages extends AppCompatActivity {
             }
         });
 
-        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
             }
         });
