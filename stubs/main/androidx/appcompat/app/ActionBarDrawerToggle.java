@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's drawer toggle: told by DrawerLayout when its drawer opens (a) and closes (b).
+// Stand-in for AppCompat's drawer toggle: told by DrawerLayout when its drawer opens and closes.
 package androidx.appcompat.app;
 
 import android.app.Activity;
@@ -11,28 +11,28 @@ import androidx.drawerlayout.widget.DrawerLayout;
 public class ActionBarDrawerToggle {
     private final Activity activity;
     /** Whether the app set its own up indicator (it never does). */
-    public boolean d;
+    public boolean mHasCustomUpIndicator;
     /** The up indicator. */
-    public Drawable b;
+    public Drawable mHomeAsUpIndicator;
 
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout) {
         this.activity = activity;
     }
 
     /** The drawer opened. */
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
     }
 
     /** The drawer closed. */
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
     }
 
-    /** syncState: the app's toolbar draws its own navigation icon, so there is no indicator to sync. */
-    public void a() {
+    /** The app's toolbar draws its own navigation icon, so there is no indicator to sync. */
+    public void syncState() {
     }
 
     /** The theme's up indicator. */
-    public Drawable b() {
+    public Drawable getThemeUpIndicator() {
         TypedArray attrs = activity.obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
         Drawable drawable = attrs.getDrawable(0);
         attrs.recycle();

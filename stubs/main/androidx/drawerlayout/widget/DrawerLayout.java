@@ -28,23 +28,23 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Opens the drawer (one drawer, whatever the gravity). */
-    public void b(int gravity) {
+    public void openDrawer(int gravity) {
         View drawer = getChildAt(1);
         if (drawer != null && drawer.getVisibility() != VISIBLE) {
             drawer.setVisibility(VISIBLE);
             if (listener != null) {
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             }
         }
     }
 
     /** Closes the drawer; there is no animation either way. */
-    public void a(boolean animate) {
+    public void closeDrawers() {
         View drawer = getChildAt(1);
         if (drawer != null && drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(GONE);
             if (listener != null) {
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }

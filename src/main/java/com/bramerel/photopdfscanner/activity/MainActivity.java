@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -55,9 +56,9 @@ public class MainActivity extends TopParentActivity {
             @TargetApi(14)
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= 14) {
-                    MainActivity.this.drawerLayout.b(8388611);
+                    MainActivity.this.drawerLayout.openDrawer(Gravity.START);
                 } else {
-                    MainActivity.this.drawerLayout.b(3);
+                    MainActivity.this.drawerLayout.openDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -141,8 +142,8 @@ public class MainActivity extends TopParentActivity {
         this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout) {
             @Override
             @TargetApi(11)
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 if (Build.VERSION.SDK_INT >= 11) {
                     // invalidateOptionsMenu exists from API 11 and makes the options menu be
                     // rebuilt.
@@ -154,8 +155,8 @@ public class MainActivity extends TopParentActivity {
 
             @Override
             @TargetApi(11)
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 if (Build.VERSION.SDK_INT >= 11) {
                     MainActivity.this.invalidateOptionsMenu();
                 } else {
@@ -164,7 +165,7 @@ public class MainActivity extends TopParentActivity {
             }
         };
         this.drawerLayout.setDrawerListener(this.drawerToggle);
-        this.drawerToggle.a();
+        this.drawerToggle.syncState();
         this.navigationView = (NavigationView) findViewById(R.id.navigationView);
         // The layout may lack a navigation view; in that case drawer items get no listener.
         if (this.navigationView != null) {
@@ -172,7 +173,7 @@ public class MainActivity extends TopParentActivity {
                 @Override
                 public boolean onNavigationItemSelected(final MenuItem menuItem) {
                     menuItem.setChecked(true);
-                    MainActivity.this.drawerLayout.a(false);
+                    MainActivity.this.drawerLayout.closeDrawers();
                     new Message().what = menuItem.getItemId();
                     // The item is handled 100 ms later on the main thread, after the drawer call
                     // above. menuItem is read again at that time.
@@ -196,11 +197,11 @@ public class MainActivity extends TopParentActivity {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (!this.drawerToggle.d) {
-            this.drawerToggle.b = this.drawerToggle.b();
+        if (!this.drawerToggle.mHasCustomUpIndicator) {
+            this.drawerToggle.mHomeAsUpIndicator = this.drawerToggle.getThemeUpIndicator();
         }
-        this.drawerToggle.a();
-        this.drawerLayout.a(false);
+        this.drawerToggle.syncState();
+        this.drawerLayout.closeDrawers();
     }
 
     @Override
