@@ -195,7 +195,7 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
         if (originalBitmap != null && !originalBitmap.isRecycled()) {
             showBitmap(originalBitmap);
 
-            com.droidninja.imageeditengine.filter.b thumbnailsTask = new com.droidninja.imageeditengine.filter.b(
+            com.droidninja.imageeditengine.filter.GetFiltersTask thumbnailsTask = new com.droidninja.imageeditengine.filter.GetFiltersTask(
                     new ResultCallback() {
                         @Override
                         public void onResult(Object result) {
@@ -227,7 +227,7 @@ public class FilterFragment extends c implements FilterAdapter.FilterListener {
         }
         // Filters run on a copy so originalBitmap stays unfiltered and each filter starts from the
         // same source.
-        com.droidninja.imageeditengine.filter.a_2 filterTask = new com.droidninja.imageeditengine.filter.a_2(new ResultCallback() {
+        com.droidninja.imageeditengine.filter.ApplyFilterTask filterTask = new com.droidninja.imageeditengine.filter.ApplyFilterTask(new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 Bitmap b = (Bitmap) result;

@@ -1,4 +1,4 @@
-// Stand-in for the image edit engine's filter task: an AsyncTask applying the chosen filter to the picture.
+// Stand-in for the image edit engine's ApplyFilterTask: an AsyncTask applying the chosen filter to the picture.
 package com.droidninja.imageeditengine.filter;
 
 import android.content.Context;
@@ -8,12 +8,12 @@ import android.os.AsyncTask;
 import com.bramerel.photopdfscanner.model.FilterItem;
 import com.bramerel.photopdfscanner.util.ResultCallback;
 
-public class a_2 extends AsyncTask<FilterItem, Void, Bitmap> {
+public class ApplyFilterTask extends AsyncTask<FilterItem, Void, Bitmap> {
 
     private final ResultCallback<Bitmap> callback;
     private final Bitmap source;
 
-    public a_2(ResultCallback<Bitmap> callback, Bitmap source, Context context) {
+    public ApplyFilterTask(ResultCallback<Bitmap> callback, Bitmap source, Context context) {
         this.callback = callback;
         this.source = source;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the image edit engine's thumbnail task: an AsyncTask making a small filtered thumbnail per filter.
+// Stand-in for the image edit engine's GetFiltersTask: an AsyncTask making a small filtered thumbnail per filter.
 package com.droidninja.imageeditengine.filter;
 
 import android.graphics.Bitmap;
@@ -10,12 +10,12 @@ import com.bramerel.photopdfscanner.util.ResultCallback;
 
 import java.util.ArrayList;
 
-public class b extends AsyncTask<Void, Void, ArrayList<FilterItem>> {
+public class GetFiltersTask extends AsyncTask<Void, Void, ArrayList<FilterItem>> {
 
     private final ResultCallback<ArrayList<FilterItem>> callback;
     private final Bitmap source;
 
-    public b(ResultCallback<ArrayList<FilterItem>> callback, Bitmap source) {
+    public GetFiltersTask(ResultCallback<ArrayList<FilterItem>> callback, Bitmap source) {
         this.callback = callback;
         this.source = source;
     }
