@@ -84,13 +84,13 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
             RequestBuilder requestBuilder = Glide.with(CreationViewPagerIDCardActivity.this).load(CreationViewPagerIDCardActivity.this.imagePaths.get(position));
             // Assigns the loading drawable request as the placeholder-like companion request for
             // this image load.
-            requestBuilder.c = Glide.with(CreationViewPagerIDCardActivity.this).load(Integer.valueOf(R.drawable.loading));
+            requestBuilder.thumbnail(Glide.with(CreationViewPagerIDCardActivity.this).load(R.drawable.loading));
             requestBuilder.into(CreationViewPagerIDCardActivity.this.currentImageView);
             return view;
         }
 
         @Override
-        public final void a(View container, Object object) {
+        public final void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
     };
@@ -334,9 +334,9 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                 CreationViewPagerIDCardActivity.this.finish();
             }
         });
-        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        this.viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public final void a(int position) {
+            public final void onPageSelected(int position) {
                 // Keeps the shared static position in step with the visible page.
                 CreationViewPagerIDCardActivity.currentPosition = position;
             }

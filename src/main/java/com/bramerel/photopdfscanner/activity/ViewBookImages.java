@@ -79,14 +79,14 @@ public class ViewBookImages extends AppCompatActivity {
             // Points at the most recently built page. With an offscreen limit of 2, that may not
             // be the page on screen.
             ViewBookImages.this.photoView = (ImageViewTouch)photoView.findViewById(R.id.photo);
-            RequestBuilder request = Glide.a(ViewBookImages.this).load(imagePaths.get(position));
-            request.c =Glide.a(ViewBookImages.this).load(R.drawable.loading);
+            RequestBuilder request = Glide.with(ViewBookImages.this).load(imagePaths.get(position));
+            request.thumbnail(Glide.with(ViewBookImages.this).load(R.drawable.loading));
             request.into(ViewBookImages.this.photoView);
             return photoView;
         }
 
         @Override
-        public void a(View collection, Object view) {
+        public void destroyItem(View collection, int position, Object view) {
             View cvItem = (View) view;
             ((ViewPager) collection).removeView(cvItem);
         }
@@ -222,9 +222,9 @@ public class ViewBookImages extends AppCompatActivity {
             }
         });
 
-        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
             }
         });
