@@ -27,9 +27,9 @@ public class PolygonView extends View {
         paint.setStrokeWidth(4);
     }
 
-    /** The points keyed by quarter, as a(List) keys them: two corners in one quarter give fewer than four. */
+    /** The points keyed by quarter, as getOrderedPoints keys them: two corners in one quarter give fewer than four. */
     public Map<Integer, PointF> getPoints() {
-        return a(new ArrayList<>(points.values()));
+        return getOrderedPoints(new ArrayList<>(points.values()));
     }
 
     public void setPoints(Map<Integer, PointF> points) {
@@ -38,7 +38,7 @@ public class PolygonView extends View {
     }
 
     /** Keys the points by corner around their centroid: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right. */
-    public static Map<Integer, PointF> a(List<PointF> list) {
+    public static Map<Integer, PointF> getOrderedPoints(List<PointF> list) {
         float cx = 0, cy = 0;
         for (PointF p : list) {
             cx += p.x / list.size();
@@ -52,7 +52,7 @@ public class PolygonView extends View {
     }
 
     /** True when there are four points, each strictly in its own quadrant around their centroid. */
-    public static boolean a(Map<Integer, PointF> map) {
+    public static boolean isValidShape(Map<Integer, PointF> map) {
         if (map.size() != 4) {
             return false;
         }

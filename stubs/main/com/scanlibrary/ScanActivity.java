@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 public class ScanActivity {
 
-    public static ScanActivity a() {
+    public static ScanActivity getInstance() {
         return new ScanActivity();
     }
 

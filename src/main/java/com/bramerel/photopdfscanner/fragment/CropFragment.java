@@ -245,7 +245,7 @@ public class CropFragment extends BaseFragment {
         float y3 = (points.get(2).y) * yRatio;
         float y4 = (points.get(3).y) * yRatio;
         Log.d("", "POints(" + x1 + "," + y1 + ")(" + x2 + "," + y2 + ")(" + x3 + "," + y3 + ")(" + x4 + "," + y4 + ")");
-        Bitmap _bitmap = ScanActivity.a().getScannedBitmap(original, x1, y1, x2, y2, x3, y3, x4, y4);
+        Bitmap _bitmap = ScanActivity.getInstance().getScannedBitmap(original, x1, y1, x2, y2, x3, y3, x4, y4);
         return _bitmap;
     }
 
@@ -267,9 +267,9 @@ public class CropFragment extends BaseFragment {
     }
 
     private static Map<Integer, PointF> getPointsOrDefault(Bitmap bitmap, List<PointF> pointFS) {
-        Map<Integer, PointF> pointFMap = PolygonView.a(pointFS);
+        Map<Integer, PointF> pointFMap = PolygonView.getOrderedPoints(pointFS);
         // Falls back to the bitmap's own corners when the detected points are rejected.
-        if (!PolygonView.a(pointFMap)) {
+        if (!PolygonView.isValidShape(pointFMap)) {
             return defaultCorners(bitmap);
         }
         return pointFMap;
@@ -277,7 +277,7 @@ public class CropFragment extends BaseFragment {
 
     private static List<PointF> detectPolygon(Bitmap bitmap) {
         // The array holds the four x values first, then the four y values.
-        float[] points = ScanActivity.a().getPoints(bitmap);
+        float[] points = ScanActivity.getInstance().getPoints(bitmap);
         float x1 = points[0];
         float x2 = points[1];
         float x3 = points[2];
