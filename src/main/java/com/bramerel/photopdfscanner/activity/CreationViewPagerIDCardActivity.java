@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -225,10 +227,8 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; both must be set before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.view_book_images);
         this.doneButton = findViewById(R.id.ivDone);
         this.backButton = findViewById(R.id.ivBack);
@@ -257,7 +257,7 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                 ETFileName = new EditText(CreationViewPagerIDCardActivity.this);
                 ETFileName.setSingleLine();
                 FrameLayout frame = new FrameLayout(CreationViewPagerIDCardActivity.this);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = getDialogMarginPx(CreationViewPagerIDCardActivity.this);
                 params.rightMargin = getDialogMarginPx(CreationViewPagerIDCardActivity.this);
                 ETFileName.setLayoutParams(params);
@@ -286,7 +286,7 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                             ETFileName.setSelected(true);
                             return;
                         }
-                        ((Dialog) dialog).getWindow().setSoftInputMode(2);
+                        ((Dialog) dialog).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                         dialog.dismiss();
                         // Resets the page counter before saving; FilterActivity relies on this
                         // counter to pick where it returns.

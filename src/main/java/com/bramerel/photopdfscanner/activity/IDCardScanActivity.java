@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.os.AsyncTask;
@@ -18,6 +19,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -95,7 +97,7 @@ public class IDCardScanActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(IDCardScanActivity.this, "Folder is Not Created", 0).show();
+                            Toast.makeText(IDCardScanActivity.this, "Folder is Not Created", Toast.LENGTH_SHORT).show();
                         }
                     });
                     // A null file skips the write entirely.
@@ -122,7 +124,7 @@ public class IDCardScanActivity extends AppCompatActivity {
                             PdfDocument.Page page = pdfDocument.startPage(pageInfo);
                             Canvas canvas = page.getCanvas();
                             Paint paint = new Paint();
-                            paint.setColor(-16776961);
+                            paint.setColor(Color.BLUE);
                             // The whole page is painted first, so this color shows only where the
                             // bitmap has transparent pixels.
                             canvas.drawPaint(paint);
@@ -155,11 +157,11 @@ public class IDCardScanActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
             if (saveFailed) {
-                Toast.makeText(IDCardScanActivity.this, "File is Not Saved", 0).show();
+                Toast.makeText(IDCardScanActivity.this, "File is Not Saved", Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent bookPdfListIntent = new Intent(IDCardScanActivity.this, BookPdfListActivity.class);
-            bookPdfListIntent.setFlags(67108864);
+            bookPdfListIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             IDCardScanActivity.this.startActivity(bookPdfListIntent);
             IDCardScanActivity.this.finish();
         }
@@ -244,7 +246,7 @@ public class IDCardScanActivity extends AppCompatActivity {
             nameEditText = new EditText(this);
             nameEditText.setSingleLine();
             FrameLayout frameLayout = new FrameLayout(this);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = dpToPixels(this);
             layoutParams.rightMargin = dpToPixels(this);
             nameEditText.setLayoutParams(layoutParams);
@@ -259,17 +261,17 @@ public class IDCardScanActivity extends AppCompatActivity {
                     // toast, and nothing is saved.
                     String name = ("" + nameEditText.getText()).trim();
                     if (name.equals("")) {
-                        Toast.makeText(IDCardScanActivity.this, "Enter File Name", 0).show();
+                        Toast.makeText(IDCardScanActivity.this, "Enter File Name", Toast.LENGTH_SHORT).show();
                         nameEditText.setFocusable(true);
                         nameEditText.setSelected(true);
                         return;
                     } else if (new File(new File(AppState.defaultPdfFolder.getAbsolutePath()), name + ".pdf").exists()) {
-                        Toast.makeText(IDCardScanActivity.this, "File Already Exist", 0).show();
+                        Toast.makeText(IDCardScanActivity.this, "File Already Exist", Toast.LENGTH_SHORT).show();
                         nameEditText.setFocusable(true);
                         nameEditText.setSelected(true);
                         return;
                     } else {
-                        ((Dialog) dialogInterface).getWindow().setSoftInputMode(2);
+                        ((Dialog) dialogInterface).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                         dialogInterface.dismiss();
                         AppState.index = 0;
                         // This runs only after the name has passed both checks and the dialog has

@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -112,7 +113,7 @@ public class ViewBookImages extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.view_book_images);
         doneButton = (ImageView)findViewById(R.id.ivDone);
         backButton = (ImageView)findViewById(R.id.ivBack);
@@ -146,7 +147,7 @@ public class ViewBookImages extends AppCompatActivity {
                     nameInput = new EditText(ViewBookImages.this);
                     nameInput.setSingleLine();
                     FrameLayout container = new FrameLayout(ViewBookImages.this);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.leftMargin = getMarginPx(ViewBookImages.this);
                     params.rightMargin = getMarginPx(ViewBookImages.this);
                     nameInput.setLayoutParams(params);
@@ -162,15 +163,15 @@ public class ViewBookImages extends AppCompatActivity {
                                 // AppState.defaultPdfFolder, keeps the dialog's input and shows a
                                 // toast.
                                 if (saveName.equals("")) {
-                                    Toast.makeText(ViewBookImages.this, "Enter File Name", 0).show();
+                                    Toast.makeText(ViewBookImages.this, "Enter File Name", Toast.LENGTH_SHORT).show();
                                     nameInput.setFocusable(true);
                                     nameInput.setSelected(true);
                                 } else if (new File(new File(AppState.defaultPdfFolder.getAbsolutePath()), saveName + ".pdf").exists()) {
-                                    Toast.makeText(ViewBookImages.this, "File Already Exist", 0).show();
+                                    Toast.makeText(ViewBookImages.this, "File Already Exist", Toast.LENGTH_SHORT).show();
                                     nameInput.setFocusable(true);
                                     nameInput.setSelected(true);
                                 } else {
-                                    ((Dialog) dialog).getWindow().setSoftInputMode(2);
+                                    ((Dialog) dialog).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                                     dialog.dismiss();
                                     // Resets AppState.pageCount before a new save.
                                     AppState.pageCount = 0;

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -85,8 +86,8 @@ public class ViewBookImagesActivity extends AppCompatActivity {
         this.recyclerView.setAdapter(this.bookAdapter);
         this.bookAdapter.notifyDataSetChanged();
         Log.i("viewReminData", this.imagePaths.size() + "Activity");
-        if ((this.imagePaths.size() != 0) && (this.noImageLayout.getVisibility() == 0)) {
-            this.noImageLayout.setVisibility(8);
+        if ((this.imagePaths.size() != 0) && (this.noImageLayout.getVisibility() == View.VISIBLE)) {
+            this.noImageLayout.setVisibility(View.GONE);
         }
     }
 
@@ -96,9 +97,9 @@ public class ViewBookImagesActivity extends AppCompatActivity {
         this.nameInput = new EditText(this);
         this.nameInput.setSingleLine();
         FrameLayout localFrameLayout = new FrameLayout(this);
-        // Full width (-1, MATCH_PARENT) and wrap-content height (-2), so the side margins alone
+        // Full width and wrap-content height, so the side margins alone
         // decide the input's width.
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         localLayoutParams.leftMargin = getMarginPx(this);
         localLayoutParams.rightMargin = getMarginPx(this);
         this.nameInput.setLayoutParams(localLayoutParams);
@@ -129,7 +130,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
                         return;
                     }
 
-                    ((Dialog) paramAnonymousDialogInterface).getWindow().setSoftInputMode(2);
+                    ((Dialog) paramAnonymousDialogInterface).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                     paramAnonymousDialogInterface.dismiss();
                     // The page counter is reset before each save starts.
                     AppState.pageCount = 0;
@@ -259,9 +260,9 @@ public class ViewBookImagesActivity extends AppCompatActivity {
                 return;
             }
             Intent intent = new Intent(ViewBookImagesActivity.this, BookPdfListActivity.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing BookPdfListActivity is brought
+            // An existing BookPdfListActivity is brought
             // back and the activities above it are finished.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ViewBookImagesActivity.this.startActivity(intent);
             ViewBookImagesActivity.this.finish();
         }
@@ -283,7 +284,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
         // Emptying the shared list makes the next book start with no pages.
         AppState.pathsToDelete.clear();
         Intent intent = new Intent(this, BookPdfListActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
