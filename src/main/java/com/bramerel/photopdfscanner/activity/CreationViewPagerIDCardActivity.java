@@ -110,8 +110,7 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
 
         @Override
         protected final void onPostExecute(Object obj) {
-            // doInBackground always returns null, so the cast passes on null.
-            super.onPostExecute((Bitmap) obj);
+            super.onPostExecute(obj);
             if (CreationViewPagerIDCardActivity.this.progressDialog.isShowing()) {
                 CreationViewPagerIDCardActivity.this.progressDialog.dismiss();
             }
@@ -186,7 +185,7 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                             // Fills the page blue first; the bitmap is drawn at 0,0 at the page's
                             // own size, so it covers the fill completely.
                             canvas.drawPaint(p);
-                            canvas.drawBitmap(b, 0.0f, 0.0f, (android.graphics.Paint) null);
+                            canvas.drawBitmap(b, 0.0f, 0.0f, null);
                             pdfDocument.finishPage(page);
                             // Frees each scaled page at once so only one is held in memory at a
                             // time.

@@ -268,7 +268,7 @@ public class ShareActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            super.onPostExecute((Bitmap) o);
+            super.onPostExecute(o);
             // Dismissed only if still showing.
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();

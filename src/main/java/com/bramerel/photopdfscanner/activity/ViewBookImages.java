@@ -357,8 +357,7 @@ public class ViewBookImages extends AppCompatActivity {
         }
 
         protected void onPostExecute(Object bitmap) {
-            // doInBackground always returns null, so this cast never fails.
-            super.onPostExecute((Object)((Bitmap)bitmap));
+            super.onPostExecute(bitmap);
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -250,7 +250,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
 
         @Override
         protected final void onPostExecute(Object object) {
-            super.onPostExecute((Bitmap) object);
+            super.onPostExecute(object);
             // A failed write keeps the user on this screen to try again.
             if (ViewBookImagesActivity.this.progressDialog.isShowing()) {
                 ViewBookImagesActivity.this.progressDialog.dismiss();
