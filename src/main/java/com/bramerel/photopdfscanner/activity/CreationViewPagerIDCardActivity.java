@@ -267,11 +267,11 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                 final DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int i) {
-                        String InputValue = ETFileName.getText() + "";
-                        InputValue = InputValue.trim();
+                        String name = ETFileName.getText() + "";
+                        name = name.trim();
                         // Empty or blank names are refused and the dialog is left open for another
                         // try.
-                        if (InputValue.equals("")) {
+                        if (name.equals("")) {
                             Toast.makeText(activity, "Enter File Name", Toast.LENGTH_SHORT).show();
                             ETFileName.setFocusable(true);
                             ETFileName.setSelected(true);
@@ -279,7 +279,7 @@ public class CreationViewPagerIDCardActivity extends AppCompatActivity {
                         }
                         // Checks for an existing file in AppState.defaultPdfFolder, while the save
                         // task writes to "My PDF Folder" under external storage.
-                        if (new File(new File(AppState.defaultPdfFolder.getAbsolutePath()), InputValue + ".pdf").exists()) {
+                        if (new File(new File(AppState.defaultPdfFolder.getAbsolutePath()), name + ".pdf").exists()) {
                             Toast.makeText(activity, "File Already Exist", Toast.LENGTH_SHORT).show();
                             ETFileName.setFocusable(true);
                             ETFileName.setSelected(true);

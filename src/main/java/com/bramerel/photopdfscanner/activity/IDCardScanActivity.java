@@ -170,7 +170,7 @@ public class IDCardScanActivity extends AppCompatActivity {
     /**
      * Divides 150 by the density scale: at 160 dpi this gives 150, and at 480 dpi it gives 50.
      */
-    private static int dpToPixels(Context context) {
+    private static int getMarginPx(Context context) {
         return (int) (150.0f / (context.getResources().getDisplayMetrics().densityDpi / 160.0f));
     }
 
@@ -247,8 +247,8 @@ public class IDCardScanActivity extends AppCompatActivity {
             nameEditText.setSingleLine();
             FrameLayout frameLayout = new FrameLayout(this);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.leftMargin = dpToPixels(this);
-            layoutParams.rightMargin = dpToPixels(this);
+            layoutParams.leftMargin = getMarginPx(this);
+            layoutParams.rightMargin = getMarginPx(this);
             nameEditText.setLayoutParams(layoutParams);
             nameEditText.setHint("Enter Name");
             frameLayout.addView(nameEditText);

@@ -55,7 +55,7 @@ public class ShareActivity extends AppCompatActivity {
     InterstitialAd interstitialAd;
     ProgressDialog progressDialog;
     /**
-     * 101 marks that a PDF save was requested from the menu; the c() callback checks it.
+     * 101 marks that a PDF save was requested from the menu; onAdClosed() checks it.
      */
     int pendingAction;
     EditText fileNameInput;

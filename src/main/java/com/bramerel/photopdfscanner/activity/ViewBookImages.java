@@ -73,17 +73,17 @@ public class ViewBookImages extends AppCompatActivity {
 
         @Override
         public Object instantiateItem(View collection, int position) {
-            View photoView = LayoutInflater.from(ViewBookImages.this).inflate(R.layout.photo, null);
+            View page = LayoutInflater.from(ViewBookImages.this).inflate(R.layout.photo, null);
             // Each page view is tagged with its image path.
-            photoView.setTag(imagePaths.get(position));
-            ((ViewPager) collection).addView(photoView);
+            page.setTag(imagePaths.get(position));
+            ((ViewPager) collection).addView(page);
             // Points at the most recently built page. With an offscreen limit of 2, that may not
             // be the page on screen.
-            ViewBookImages.this.photoView = (ImageViewTouch)photoView.findViewById(R.id.photo);
+            ViewBookImages.this.photoView = (ImageViewTouch)page.findViewById(R.id.photo);
             RequestBuilder request = Glide.with(ViewBookImages.this).load(imagePaths.get(position));
             request.thumbnail(Glide.with(ViewBookImages.this).load(R.drawable.loading));
             request.into(ViewBookImages.this.photoView);
-            return photoView;
+            return page;
         }
 
         @Override
