@@ -93,7 +93,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
 
     final void showNameDialog() {
 
-        AlertDialog.Builder localAlertDialog_Builder2 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         this.nameInput = new EditText(this);
         this.nameInput.setSingleLine();
         FrameLayout localFrameLayout = new FrameLayout(this);
@@ -105,15 +105,15 @@ public class ViewBookImagesActivity extends AppCompatActivity {
         this.nameInput.setLayoutParams(localLayoutParams);
         this.nameInput.setHint("Enter Name");
         localFrameLayout.addView(this.nameInput);
-        localAlertDialog_Builder2.setTitle("Enter Book Name");
-        localAlertDialog_Builder2.setView(localFrameLayout);
+        builder.setTitle("Enter Book Name");
+        builder.setView(localFrameLayout);
         final DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Appending "" turns the Editable into a String, and trimming makes a name of only
                 // spaces count as empty.
-                String str = (ViewBookImagesActivity.this.nameInput.getText() + "").trim();
-                if (str.equals("")) {
+                String name = (ViewBookImagesActivity.this.nameInput.getText() + "").trim();
+                if (name.equals("")) {
                     Toast.makeText(ViewBookImagesActivity.this, "Enter File Name", Toast.LENGTH_SHORT).show();
                     ViewBookImagesActivity.this.nameInput.setFocusable(true);
                     ViewBookImagesActivity.this.nameInput.setSelected(true);
@@ -123,15 +123,15 @@ public class ViewBookImagesActivity extends AppCompatActivity {
 
                     // A name is refused when that PDF already exists in the default folder, so a
                     // save never overwrites a file there.
-                    if (new File(localFile1, str + ".pdf").exists()) {
+                    if (new File(localFile1, name + ".pdf").exists()) {
                         Toast.makeText(ViewBookImagesActivity.this, "File Already Exist", Toast.LENGTH_SHORT).show();
                         ViewBookImagesActivity.this.nameInput.setFocusable(true);
                         ViewBookImagesActivity.this.nameInput.setSelected(true);
                         return;
                     }
 
-                    ((Dialog) paramAnonymousDialogInterface).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-                    paramAnonymousDialogInterface.dismiss();
+                    ((Dialog) dialog).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                    dialog.dismiss();
                     // The page counter is reset before each save starts.
                     AppState.pageCount = 0;
                     new ViewBookImagesActivity.SaveBookTask().execute(new String[0]);
@@ -139,23 +139,23 @@ public class ViewBookImagesActivity extends AppCompatActivity {
                 }
             }
         };
-        localAlertDialog_Builder2.setPositiveButton("Save", save);
-        localAlertDialog_Builder2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Save", save);
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                paramAnonymousDialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
-        final Dialog localAlertDialog2 = localAlertDialog_Builder2.create();
+        final Dialog dialog = builder.create();
         // With cancelable off, the dialog closes only through Save or Cancel, not through back or
         // an outside tap.
-        localAlertDialog2.setCancelable(false);
-        localAlertDialog2.show();
+        dialog.setCancelable(false);
+        dialog.show();
         // Save's own click handler, so that a refused name leaves the dialog open.
-        ((android.app.AlertDialog) localAlertDialog2).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
-                save.onClick(localAlertDialog2, DialogInterface.BUTTON_POSITIVE);
+                save.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
             }
         });
     }
