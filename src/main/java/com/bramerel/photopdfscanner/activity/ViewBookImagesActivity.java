@@ -184,10 +184,10 @@ public class ViewBookImagesActivity extends AppCompatActivity {
                     success = file.mkdir();
                 }
 
-                File localFile3 = null;
+                File pdfFile = null;
                 if (success) {
-                    String str1 = ViewBookImagesActivity.this.nameInput.getText().toString().trim();
-                    localFile3 = new File(file, str1 + ".pdf");
+                    String name = ViewBookImagesActivity.this.nameInput.getText().toString().trim();
+                    pdfFile = new File(file, name + ".pdf");
                 } else {
                     // Toasts have to be shown from the UI thread
                     ViewBookImagesActivity.this.runOnUiThread(new Runnable() {
@@ -198,9 +198,9 @@ public class ViewBookImagesActivity extends AppCompatActivity {
                     });
                 }
 
-                if (localFile3 != null) {
+                if (pdfFile != null) {
                     PdfDocument pdfDocument = new PdfDocument();
-                    try (FileOutputStream fileOutputStream = new FileOutputStream(localFile3)) {
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(pdfFile)) {
                         // The loop ends only by returning after the last page or by an
                         // IOException. The whole document goes to the stream in one call after all
                         // pages are finished.
@@ -239,7 +239,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
                     } catch (IOException exception) {
                         exception.printStackTrace();
                         pdfDocument.close();
-                        localFile3.delete();
+                        pdfFile.delete();
                         saveFailed = true;
                     }
                 }
