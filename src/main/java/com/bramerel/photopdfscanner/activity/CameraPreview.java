@@ -2,6 +2,7 @@ package com.bramerel.photopdfscanner.activity;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.os.Build;
 import android.util.Log;
@@ -70,16 +71,16 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
         surfaceHolder = this.surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         if (Build.VERSION.SDK_INT < 11) {
-            // 3 is SURFACE_TYPE_PUSH_BUFFERS, needed for camera preview before API 11.
-            surfaceHolder.setType(3);
+            // SURFACE_TYPE_PUSH_BUFFERS is needed for camera preview before API 11.
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
 
     }
 
     /**
      * Picks the size whose width/height lies closest to the view's ratio; pixel count plays no
-     * part and ties keep the earlier size. Camera sizes are landscape, so in portrait (orientation
-     * 1) the view ratio is inverted: a 1080x1920 view targets 1.78, which 1280x720 matches
+     * part and ties keep the earlier size. Camera sizes are landscape, so in portrait the view
+     * ratio is inverted: a 1080x1920 view targets 1.78, which 1280x720 matches
      * exactly.
      */
     private Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int width, int height) {
@@ -98,7 +99,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
         int targetWidth = width;
 
         double targetRatio = 0.0;
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             targetRatio = (double) targetHeight / targetWidth;
         } else {
             targetRatio = (double) targetWidth / targetHeight;
@@ -155,7 +156,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
             int width = paramInt3 - paramInt1;
             int height = paramInt4 - paramInt2;
             if (previewSize != null) {
-                if (getContext().getResources().getConfiguration().orientation == 1) {
+                if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // In portrait the preview is rotated, so its height runs along the view's width
                     int previewHeight = previewSize.height;
                     int previewWidth = previewSize.width;

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -203,7 +204,7 @@ public class CameraPreviewActivity extends Activity
                 }
             }
         };
-        sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(1), 1);
+        sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
     }
 
     private void startPreview(SurfaceHolder surfaceHolder) {
@@ -290,7 +291,7 @@ public class CameraPreviewActivity extends Activity
                 if (AppState.pages.size() == 1) {
                     idPageIndex = 0;
                     Intent intent = new Intent(this, IDCardScanActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     (new Handler()).postDelayed(new ClearPendingPathsTask(this), 500L);
@@ -305,7 +306,7 @@ public class CameraPreviewActivity extends Activity
                 intent.putExtra("path", s);
                 intent.putExtra("name", name);
                 intent.putExtra("from_camera", true);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, 7338);
                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                 AppState.pageCount = 0;
@@ -341,7 +342,7 @@ public class CameraPreviewActivity extends Activity
 
     public void onBackPressed() {
         Intent intent = new Intent(this, BookPdfListActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -593,7 +594,7 @@ public class CameraPreviewActivity extends Activity
         Bitmap bitmap = Bitmap.createBitmap(j, k, android.graphics.Bitmap.Config.ARGB_4444);
         canvas = new Canvas(bitmap);
         paint = new Paint();
-        paint.setColor(-16711936);
+        paint.setColor(Color.GREEN);
         paint.setStrokeWidth(5F);
         // This screen's layout has no overlay view, so the bitmap is only shown once one is set.
         if (overlayImage != null) {

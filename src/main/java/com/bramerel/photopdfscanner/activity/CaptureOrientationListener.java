@@ -16,15 +16,15 @@ final class CaptureOrientationListener extends OrientationEventListener {
 
     public final void onOrientationChanged(int orientation) {
         int i = 0;
-        // -1 means the device is flat (ORIENTATION_UNKNOWN); updates also stop once the QR screen
+        // ORIENTATION_UNKNOWN means the device is flat; updates also stop once the QR screen
         // is opening.
-        if (activity.camera != null && orientation != -1 && !(activity.goingToQr)) {
+        if (activity.camera != null && orientation != ORIENTATION_UNKNOWN && !(activity.goingToQr)) {
             Camera.CameraInfo camerainfo = new Camera.CameraInfo();
             android.hardware.Camera.getCameraInfo(activity.cameraId, camerainfo);
             // snap to the nearest multiple of 90 degrees
             orientation = ((orientation + 45) / 90) * 90;
-            if (camerainfo.facing == 1) {
-                // A front camera (facing 1) mirrors, so device rotation is subtracted; +360 keeps
+            if (camerainfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                // A front camera mirrors, so device rotation is subtracted; +360 keeps
                 // the result from going negative.
                 i = ((camerainfo.orientation - orientation) + 360) % 360;
             } else {
