@@ -98,9 +98,9 @@ public class CameraPreviewActivity extends Activity
             totalCountText.setText(AppState.pathsToDelete.size() + 1 + "");
             // The format string ends in SS, so two shots within the same second still get
             // different names.
-            String img_path = imgType + "_" + new SimpleDateFormat("yyyyMMdd_HHmmssSS").format(new Date()) + ".jpg";
+            String fileName = imgType + "_" + new SimpleDateFormat("yyyyMMdd_HHmmssSS").format(new Date()) + ".jpg";
             saving = true;
-            new SaveImageTask(paramArrayOfByte, img_path, saveDir, rotation, (SaveCallback) CameraPreviewActivity.this).execute(new Void[0]);
+            new SaveImageTask(paramArrayOfByte, fileName, saveDir, rotation, CameraPreviewActivity.this).execute(new Void[0]);
             // The preview stops after takePicture, so it has to be restarted here or the screen
             // stays frozen.
             paramCamera.startPreview();
@@ -313,8 +313,7 @@ public class CameraPreviewActivity extends Activity
             }
         } else {
             String imgType = prefs.getString(getApplicationContext(), prefs.defaultTag, "Single");
-            String img_path = name;
-            ThumbnailTarget target = new ThumbnailTarget(this, img_path, imgType);
+            ThumbnailTarget target = new ThumbnailTarget(this, name, imgType);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             ImageLoader.instance.load(s, displaymetrics.widthPixels,
@@ -532,7 +531,7 @@ public class CameraPreviewActivity extends Activity
         focusModes = parameters.getSupportedFocusModes();
         // Sets hasAutoFocus once "auto" is found, and never clears it.
         for (int i = 0; i < focusModes.size(); ++i) {
-            if (!((String) focusModes.get(i)).equals("auto")) {
+            if (!focusModes.get(i).equals("auto")) {
                 continue;
             }
             hasAutoFocus = true;
