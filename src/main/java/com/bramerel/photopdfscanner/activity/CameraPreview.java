@@ -148,13 +148,13 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
 
     @Override
-    protected final void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Re-lays out only when the bounds changed.
-        if ((paramBoolean) && (getChildCount() > 0)) {
+        if ((changed) && (getChildCount() > 0)) {
             Log.d("Preview", "onLayout");
             View localView = getChildAt(0);
-            int width = paramInt3 - paramInt1;
-            int height = paramInt4 - paramInt2;
+            int width = right - left;
+            int height = bottom - top;
             if (previewSize != null) {
                 if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // In portrait the preview is rotated, so its height runs along the view's width
@@ -209,7 +209,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder holder, int paramInt1, int paramInt2, int paramInt3) {
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (this.camera != null) {
             Camera.Parameters params = this.camera.getParameters();
             // Sizes are set on the parameters before startPreview, since the camera takes them
@@ -225,8 +225,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
                 this.camera.setParameters(params);
                 this.camera.startPreview();
 
-            } catch (IOException paramSurfaceHolder) {
-                paramSurfaceHolder.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         Log.i("galleryDialog", "surfaceChanged");
@@ -238,8 +238,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
             if (this.camera != null) {
                 this.camera.setPreviewDisplay(paramSurfaceHolder);
             }
-        } catch (IOException paramSurfaceHolder2) {
-            Log.e("Preview", "IOException caused by setPreviewDisplay()", paramSurfaceHolder2);
+        } catch (IOException e) {
+            Log.e("Preview", "IOException caused by setPreviewDisplay()", e);
         }
     }
 

@@ -167,27 +167,27 @@ public class CameraPreviewActivity extends Activity
         sensorListener = new SensorEventListener() {
             int orientation = -1;
 
-            public final void onAccuracyChanged(Sensor sensor, int i) {
+            public final void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
 
-            public final void onSensorChanged(SensorEvent sensorevent) {
-                float af[] = sensorevent.values;
-                int k = lastSensorRotation;
-                float f = -af[0];
-                float f1 = -af[1];
-                float f2 = -af[2];
-                float f3 = f1 * f1;
-                float f4 = f * f;
+            public final void onSensorChanged(SensorEvent event) {
+                float[] values = event.values;
+                int rotation = lastSensorRotation;
+                float x = -values[0];
+                float y = -values[1];
+                float z = -values[2];
+                float ySquared = y * y;
+                float xSquared = x * x;
                 // only when the device is not lying flat, derive its rotation in degrees from gravity
-                if (4F * (f4 + f3) >= f2 * f2) {
-                    // 57.29578 converts radians to degrees; for example gravity along -x (f = 9.8,
-                    // f1 = 0) gives 90 - 0 = 90.
-                    k = 90 - Math.round((float) Math.atan2(-f1, f) * 57.29578F);
-                    for (; k >= 360; k = k - 360) ;
-                    for (; k < 0; k = k + 360) ;
+                if (4F * (xSquared + ySquared) >= z * z) {
+                    // 57.29578 converts radians to degrees; for example gravity along -x (x = 9.8,
+                    // y = 0) gives 90 - 0 = 90.
+                    rotation = 90 - Math.round((float) Math.atan2(-y, x) * 57.29578F);
+                    for (; rotation >= 360; rotation = rotation - 360) ;
+                    for (; rotation < 0; rotation = rotation + 360) ;
                 }
-                if (k != deviceRotation) {
-                    deviceRotation = k;
+                if (rotation != deviceRotation) {
+                    deviceRotation = rotation;
                     if (deviceRotation != -1) {
                         // Buckets the angle into quarter turns; the page hint is turned the
                         // opposite way so it stays upright for the user.
@@ -587,10 +587,10 @@ public class CameraPreviewActivity extends Activity
         previewView.setCamera(camera);
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
         // ARGB_4444 is used for an overlay canvas, which halves the memory compared with
         // ARGB_8888.
-        Bitmap bitmap = Bitmap.createBitmap(j, k, android.graphics.Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_4444);
         canvas = new Canvas(bitmap);
         paint = new Paint();
         paint.setColor(Color.GREEN);
@@ -600,8 +600,8 @@ public class CameraPreviewActivity extends Activity
             overlayImage.setImageBitmap(bitmap);
         }
         // Maps the camera focus area range of -1000..1000 (2000 wide) onto surface pixels.
-        scaleX = (float) j / 2000F;
-        scaleY = (float) k / 2000F;
+        scaleX = (float) width / 2000F;
+        scaleY = (float) height / 2000F;
         if (surfaceholder.getSurface() == null) {
             return;
         }

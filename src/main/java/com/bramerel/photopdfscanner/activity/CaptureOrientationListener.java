@@ -15,23 +15,23 @@ final class CaptureOrientationListener extends OrientationEventListener {
     }
 
     public final void onOrientationChanged(int orientation) {
-        int i = 0;
+        int rotation = 0;
         // ORIENTATION_UNKNOWN means the device is flat; updates also stop once the QR screen
         // is opening.
         if (activity.camera != null && orientation != ORIENTATION_UNKNOWN && !(activity.goingToQr)) {
-            Camera.CameraInfo camerainfo = new Camera.CameraInfo();
-            android.hardware.Camera.getCameraInfo(activity.cameraId, camerainfo);
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            android.hardware.Camera.getCameraInfo(activity.cameraId, info);
             // snap to the nearest multiple of 90 degrees
             orientation = ((orientation + 45) / 90) * 90;
-            if (camerainfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 // A front camera mirrors, so device rotation is subtracted; +360 keeps
                 // the result from going negative.
-                i = ((camerainfo.orientation - orientation) + 360) % 360;
+                rotation = ((info.orientation - orientation) + 360) % 360;
             } else {
-                i = (camerainfo.orientation + orientation) % 360;
+                rotation = (info.orientation + orientation) % 360;
             }
-            if (i != activity.imageRotation) {
-                activity.imageRotation = i;
+            if (rotation != activity.imageRotation) {
+                activity.imageRotation = rotation;
             }
         }
     }

@@ -14,15 +14,15 @@ import com.bramerel.photopdfscanner.util.ThumbnailTask;
 final class ThumbnailTarget
         implements Target {
 
-    ThumbnailTarget(CameraPreviewActivity camerapreviewactivity, String s, String s1) {
+    ThumbnailTarget(CameraPreviewActivity camerapreviewactivity, String imgName, String imgType) {
         super();
         activity = camerapreviewactivity;
-        img_path = s;
-        imgType = s1;
+        this.imgName = imgName;
+        this.imgType = imgType;
     }
 
     public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedfrom) {
-        (new ThumbnailTask(img_path, imgType, bitmap, new ThumbnailSavedCallback(this))).execute(new Void[0]);
+        (new ThumbnailTask(imgName, imgType, bitmap, new ThumbnailSavedCallback(this))).execute(new Void[0]);
     }
 
     /**
@@ -32,6 +32,6 @@ final class ThumbnailTarget
     }
 
     final CameraPreviewActivity activity;
-    final String img_path;
+    final String imgName;
     final String imgType;
 }
