@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -97,9 +98,9 @@ public class CameraPreviewActivity extends Activity
             totalCountText.setText(AppState.pathsToDelete.size() + 1 + "");
             // The format string ends in SS, so two shots within the same second still get
             // different names.
-            String img_path = imgType + "_" + new SimpleDateFormat("yyyyMMdd_HHmmssSS").format(new Date()) + ".jpg";
+            String fileName = imgType + "_" + new SimpleDateFormat("yyyyMMdd_HHmmssSS").format(new Date()) + ".jpg";
             saving = true;
-            new SaveImageTask(paramArrayOfByte, img_path, saveDir, rotation, (SaveCallback) CameraPreviewActivity.this).execute(new Void[0]);
+            new SaveImageTask(paramArrayOfByte, fileName, saveDir, rotation, CameraPreviewActivity.this).execute(new Void[0]);
             // The preview stops after takePicture, so it has to be restarted here or the screen
             // stays frozen.
             paramCamera.startPreview();
@@ -166,27 +167,27 @@ public class CameraPreviewActivity extends Activity
         sensorListener = new SensorEventListener() {
             int orientation = -1;
 
-            public final void onAccuracyChanged(Sensor sensor, int i) {
+            public final void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
 
-            public final void onSensorChanged(SensorEvent sensorevent) {
-                float af[] = sensorevent.values;
-                int k = lastSensorRotation;
-                float f = -af[0];
-                float f1 = -af[1];
-                float f2 = -af[2];
-                float f3 = f1 * f1;
-                float f4 = f * f;
+            public final void onSensorChanged(SensorEvent event) {
+                float[] values = event.values;
+                int rotation = lastSensorRotation;
+                float x = -values[0];
+                float y = -values[1];
+                float z = -values[2];
+                float ySquared = y * y;
+                float xSquared = x * x;
                 // only when the device is not lying flat, derive its rotation in degrees from gravity
-                if (4F * (f4 + f3) >= f2 * f2) {
-                    // 57.29578 converts radians to degrees; for example gravity along -x (f = 9.8,
-                    // f1 = 0) gives 90 - 0 = 90.
-                    k = 90 - Math.round((float) Math.atan2(-f1, f) * 57.29578F);
-                    for (; k >= 360; k = k - 360) ;
-                    for (; k < 0; k = k + 360) ;
+                if (4F * (xSquared + ySquared) >= z * z) {
+                    // 57.29578 converts radians to degrees; for example gravity along -x (x = 9.8,
+                    // y = 0) gives 90 - 0 = 90.
+                    rotation = 90 - Math.round((float) Math.atan2(-y, x) * 57.29578F);
+                    for (; rotation >= 360; rotation = rotation - 360) ;
+                    for (; rotation < 0; rotation = rotation + 360) ;
                 }
-                if (k != deviceRotation) {
-                    deviceRotation = k;
+                if (rotation != deviceRotation) {
+                    deviceRotation = rotation;
                     if (deviceRotation != -1) {
                         // Buckets the angle into quarter turns; the page hint is turned the
                         // opposite way so it stays upright for the user.
@@ -203,7 +204,7 @@ public class CameraPreviewActivity extends Activity
                 }
             }
         };
-        sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(1), 1);
+        sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
     }
 
     private void startPreview(SurfaceHolder surfaceHolder) {
@@ -290,7 +291,7 @@ public class CameraPreviewActivity extends Activity
                 if (AppState.pages.size() == 1) {
                     idPageIndex = 0;
                     Intent intent = new Intent(this, IDCardScanActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     (new Handler()).postDelayed(new ClearPendingPathsTask(this), 500L);
@@ -305,15 +306,14 @@ public class CameraPreviewActivity extends Activity
                 intent.putExtra("path", s);
                 intent.putExtra("name", name);
                 intent.putExtra("from_camera", true);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, 7338);
                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                 AppState.pageCount = 0;
             }
         } else {
             String imgType = prefs.getString(getApplicationContext(), prefs.defaultTag, "Single");
-            String img_path = name;
-            ThumbnailTarget target = new ThumbnailTarget(this, img_path, imgType);
+            ThumbnailTarget target = new ThumbnailTarget(this, name, imgType);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             ImageLoader.instance.load(s, displaymetrics.widthPixels,
@@ -341,7 +341,7 @@ public class CameraPreviewActivity extends Activity
 
     public void onBackPressed() {
         Intent intent = new Intent(this, BookPdfListActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -531,7 +531,7 @@ public class CameraPreviewActivity extends Activity
         focusModes = parameters.getSupportedFocusModes();
         // Sets hasAutoFocus once "auto" is found, and never clears it.
         for (int i = 0; i < focusModes.size(); ++i) {
-            if (!((String) focusModes.get(i)).equals("auto")) {
+            if (!focusModes.get(i).equals("auto")) {
                 continue;
             }
             hasAutoFocus = true;
@@ -587,21 +587,21 @@ public class CameraPreviewActivity extends Activity
         previewView.setCamera(camera);
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
         // ARGB_4444 is used for an overlay canvas, which halves the memory compared with
         // ARGB_8888.
-        Bitmap bitmap = Bitmap.createBitmap(j, k, android.graphics.Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_4444);
         canvas = new Canvas(bitmap);
         paint = new Paint();
-        paint.setColor(-16711936);
+        paint.setColor(Color.GREEN);
         paint.setStrokeWidth(5F);
         // This screen's layout has no overlay view, so the bitmap is only shown once one is set.
         if (overlayImage != null) {
             overlayImage.setImageBitmap(bitmap);
         }
         // Maps the camera focus area range of -1000..1000 (2000 wide) onto surface pixels.
-        scaleX = (float) j / 2000F;
-        scaleY = (float) k / 2000F;
+        scaleX = (float) width / 2000F;
+        scaleY = (float) height / 2000F;
         if (surfaceholder.getSurface() == null) {
             return;
         }
