@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.bramerel.photopdfscanner.R;
@@ -58,7 +59,7 @@ public class FilterActivity extends BaseScannerActivity implements EditorCallbac
                 @Override
                 public final void onSaved(String path, String name) {
                     if (FilterActivity.this.fragment != null) {
-                        FilterActivity.this.fragment.progressBar.setVisibility(8);
+                        FilterActivity.this.fragment.progressBar.setVisibility(View.GONE);
                         if (path == null) {
                             Toast.makeText(FilterActivity.this, "Image is Not Saved", Toast.LENGTH_SHORT).show();
                             return;

@@ -69,8 +69,8 @@ public class MainActivity extends TopParentActivity {
      * the switch, and an unmatched id does nothing more.
      */
     private void handleMessage(int itemId) {
-        if (MainActivity.this.shadowView.getVisibility() != 0) {
-            MainActivity.this.shadowView.setVisibility(0);
+        if (MainActivity.this.shadowView.getVisibility() != View.VISIBLE) {
+            MainActivity.this.shadowView.setVisibility(View.VISIBLE);
         }
 
         switch (itemId) {
@@ -91,7 +91,7 @@ public class MainActivity extends TopParentActivity {
                     mainActivity2.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(MainActivity.this, " unable to find market app", 1).show();
+                    Toast.makeText(MainActivity.this, " unable to find market app", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.drawer_rateus:
@@ -102,7 +102,7 @@ public class MainActivity extends TopParentActivity {
                     mainActivity3.startActivity(intent2);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(MainActivity.this, " unable to find market app", 1).show();
+                    Toast.makeText(MainActivity.this, " unable to find market app", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.drawer_share:

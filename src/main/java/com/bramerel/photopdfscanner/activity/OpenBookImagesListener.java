@@ -30,7 +30,7 @@ final class OpenBookImagesListener
             AppState.pageCount = 1;
             localIntent.putExtra("book_id", 0);
             localIntent.putExtra("isFromMain", false);
-            localIntent.setFlags(67108864);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(localIntent);
             activity.finish();
         }

@@ -24,7 +24,7 @@ final class OpenQrScannerListener
         arrayOfInt[0] = arrayOfInt[0] + activity.scanButton.getWidth() / 2;
         Intent localIntent = new Intent(activity, QRScannerActivity.class);
         localIntent.putExtra("reveal_start_location", arrayOfInt);
-        localIntent.setFlags(67108864);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(localIntent);
         activity.finish();
     }

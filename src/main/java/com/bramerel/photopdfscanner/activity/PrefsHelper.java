@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Reads string settings from the "pdf_pref" file opened in private mode (0). The public
+ * Reads string settings from the "pdf_pref" file opened in private mode. The public
  * fields hold the key names.
  */
 public final class PrefsHelper {
@@ -21,7 +21,7 @@ public final class PrefsHelper {
 
     public PrefsHelper(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences("pdf_pref", 0);
+        this.prefs = context.getSharedPreferences("pdf_pref", Context.MODE_PRIVATE);
     }
 
     /**
@@ -30,7 +30,7 @@ public final class PrefsHelper {
      */
     public final String getString(Context context, String key, String value) {
         if (this.prefs == null) {
-            this.prefs = context.getSharedPreferences("pdf_pref", 0);
+            this.prefs = context.getSharedPreferences("pdf_pref", Context.MODE_PRIVATE);
         }
         return this.prefs.getString(key, value);
     }

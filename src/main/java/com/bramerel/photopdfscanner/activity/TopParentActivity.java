@@ -55,9 +55,7 @@ public abstract class TopParentActivity extends AppCompatActivity {
                 return;
             // single image picked from the gallery, opened in the scanner
             case 201:
-                // -1 is the same value as RESULT_OK; both branches accept only a successful
-                // result.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     String[] filePath = new String[]{MediaStore.Images.Media.DATA};
                     // Resolves the content URI to a file path through the MediaStore DATA column;
@@ -93,9 +91,8 @@ public abstract class TopParentActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem mi) {
-        // 16908332 is android.R.id.home, the action-bar up button; every other item goes to the
-        // default handling.
-        if (mi.getItemId() != 16908332) {
+        // The action-bar up button goes back; every other item goes to the default handling.
+        if (mi.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(mi);
         }
         super.onBackPressed();

@@ -1,6 +1,7 @@
 package com.bramerel.photopdfscanner.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
             filterViewHolder.thumbnail.setImageBitmap(filterItem.thumbnail);
         }
         // opaque black for items that are not selected
-        int defaultTextColor = -16777216;
+        int defaultTextColor = Color.BLACK;
         // Both branches set the background and text colour, because a recycled holder may still
         // carry the highlight from another position.
         if (i == this.selectedPosition) {

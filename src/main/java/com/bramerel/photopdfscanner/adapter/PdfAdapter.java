@@ -90,13 +90,12 @@ public final class PdfAdapter extends RecyclerView.Adapter {
                 Uri uri = FileProvider.getUriForFile(context, str + ".provider", new File(pdfPaths.get(position)));
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(uri, "application/pdf");
-                // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer app read
-                // the content URI.
-                intent.addFlags(1);
+                // FLAG_GRANT_READ_URI_PERMISSION lets the viewer app read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException activityNotFoundException) {
-                    Toast.makeText(context, R.string.no_application_found_which_can_open_the_file, 0).show();
+                    Toast.makeText(context, R.string.no_application_found_which_can_open_the_file, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -10,11 +10,8 @@ public final class PreferenceStore {
     public SharedPreferences preferences;
     public String defaultTag = "tag";
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     public PreferenceStore(Activity activity, String key) {
-        preferences = activity.getSharedPreferences(key, 0);
+        preferences = activity.getSharedPreferences(key, Context.MODE_PRIVATE);
     }
 
     public final int saveInt(String key, int value) {
