@@ -88,7 +88,7 @@ public class CameraPreviewActivity extends Activity
      */
     Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         public final void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
-            String imgType = prefs.getString(getApplicationContext(), prefs.defaultTag, "Single");
+            String imgType = prefs.getString(getApplicationContext(), prefs.tagKey, "Single");
             // Copied now because the orientation listener may change imageRotation before the save
             // task runs.
             int rotation = imageRotation;
@@ -237,7 +237,7 @@ public class CameraPreviewActivity extends Activity
             qrFrameLayout.setVisibility(View.VISIBLE);
         }
         if (camType == 0) {
-            prefs.putString(getApplicationContext(), prefs.defaultTag, "ID");
+            prefs.putString(getApplicationContext(), prefs.tagKey, "ID");
             idCardTab.setBackground(getResources().getDrawable(R.drawable.capsule));
             singleTab.setBackground(null);
             bookTab.setBackground(null);
@@ -255,7 +255,7 @@ public class CameraPreviewActivity extends Activity
             }
             pageLayout.setVisibility(View.VISIBLE);
         } else {
-            prefs.putString(getApplicationContext(), prefs.defaultTag, "Single");
+            prefs.putString(getApplicationContext(), prefs.tagKey, "Single");
             pageLayout.setVisibility(View.GONE);
             idCardLayout.setVisibility(View.GONE);
         }
@@ -311,7 +311,7 @@ public class CameraPreviewActivity extends Activity
                 AppState.pageCount = 0;
             }
         } else {
-            String imgType = prefs.getString(getApplicationContext(), prefs.defaultTag, "Single");
+            String imgType = prefs.getString(getApplicationContext(), prefs.tagKey, "Single");
             String img_path = name;
             ThumbnailTarget target = new ThumbnailTarget(this, img_path, imgType);
             DisplayMetrics displaymetrics = new DisplayMetrics();

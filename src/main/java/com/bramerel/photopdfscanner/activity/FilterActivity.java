@@ -45,17 +45,17 @@ public class FilterActivity extends BaseScannerActivity implements EditorCallbac
     public final void onOkClicked(Bitmap bitmap) {
         Log.e("FilterActivity", "onOkButtonClicked");
         // A time stamp down to hundredths of a second, so that repeated saves get distinct names.
-        String NewFileName = new SimpleDateFormat("yyyyMMdd_HHmmssSS").format(new Date());
-        String key = this.prefs.getString(getApplicationContext(), this.prefs.tagKey, "Single");
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmssSS").format(new Date());
+        String tag = this.prefs.getString(getApplicationContext(), this.prefs.tagKey, "Single");
         // "All Docs" is a view over every category, not a storage prefix, so such files are filed
         // as Single.
-        if (key.equalsIgnoreCase("All Docs")) {
-            key = "Single";
+        if (tag.equalsIgnoreCase("All Docs")) {
+            tag = "Single";
         }
-        key = key.trim();
-        File file = FileUtils.getStorageFile(MainConfig.StorageDirs.IMAGES, key + "_" + NewFileName + ".jpg");
+        tag = tag.trim();
+        File file = FileUtils.getStorageFile(MainConfig.StorageDirs.IMAGES, tag + "_" + timeStamp + ".jpg");
         if (file != null) {
-            new NoteBitmapSaver(bitmap, file.getAbsolutePath(), key, new SaveCallback() {
+            new NoteBitmapSaver(bitmap, file.getAbsolutePath(), tag, new SaveCallback() {
                 @Override
                 public final void onSaved(String path, String name) {
                     if (FilterActivity.this.fragment != null) {

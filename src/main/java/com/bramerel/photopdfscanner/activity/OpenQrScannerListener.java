@@ -18,12 +18,12 @@ final class OpenQrScannerListener
         // Set first, so the orientation listener stops changing imageRotation while the screen is
         // leaving.
         activity.goingToQr = true;
-        int[] arrayOfInt = new int[2];
-        activity.scanButton.getLocationOnScreen(arrayOfInt);
+        int[] startLocation = new int[2];
+        activity.scanButton.getLocationOnScreen(startLocation);
         // Only the x coordinate is moved to the button's centre; y stays at the top edge.
-        arrayOfInt[0] = arrayOfInt[0] + activity.scanButton.getWidth() / 2;
+        startLocation[0] = startLocation[0] + activity.scanButton.getWidth() / 2;
         Intent localIntent = new Intent(activity, QRScannerActivity.class);
-        localIntent.putExtra("reveal_start_location", arrayOfInt);
+        localIntent.putExtra("reveal_start_location", startLocation);
         localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(localIntent);
         activity.finish();

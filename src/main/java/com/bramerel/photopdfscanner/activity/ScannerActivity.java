@@ -25,7 +25,7 @@ import java.util.Date;
  */
 public class ScannerActivity extends BaseScannerActivity implements EditorCallback {
 
-    PrefsHelper fileNamer;
+    PrefsHelper prefs;
 
     /**
      * After super handles back, index 1 returns to the ID card screen and pageCount 1 returns to
@@ -54,7 +54,7 @@ public class ScannerActivity extends BaseScannerActivity implements EditorCallba
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fileNamer = new PrefsHelper(getApplicationContext());
+        prefs = new PrefsHelper(getApplicationContext());
     }
 
     private CropFragment cropFragment;
@@ -84,8 +84,8 @@ public class ScannerActivity extends BaseScannerActivity implements EditorCallba
         // milliseconds, so saves made within the same second still get distinct names.
         final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmssSS")
                 .format(new Date());
-        String fileName = fileNamer.getString(
-                getApplicationContext(), fileNamer.tagKey,
+        String fileName = prefs.getString(
+                getApplicationContext(), prefs.tagKey,
                 "Single")
                 + "_" + timeStamp;
 
@@ -159,8 +159,8 @@ public class ScannerActivity extends BaseScannerActivity implements EditorCallba
             // The bitmap is cached under the output path before the background save starts, so it
             // can be found by path while the file is still being written.
             ImageLoader.instance.put(outputFile.getAbsolutePath(), bitmap);
-            BitmapFileSaver activity = new BitmapFileSaver(outputFile.getAbsolutePath(), bitmap, saveCallback);
-            activity.execute();
+            BitmapFileSaver saver = new BitmapFileSaver(outputFile.getAbsolutePath(), bitmap, saveCallback);
+            saver.execute();
 
 
         }

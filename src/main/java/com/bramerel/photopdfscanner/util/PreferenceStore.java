@@ -8,7 +8,7 @@ public final class PreferenceStore {
 
     private static PreferenceStore instance = null;
     public SharedPreferences preferences;
-    public String defaultTag = "tag";
+    public String tagKey = "tag";
 
     public PreferenceStore(Activity activity, String key) {
         preferences = activity.getSharedPreferences(key, Context.MODE_PRIVATE);
