@@ -241,16 +241,16 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only results for request code 123 are handled here.
-        if (paramInt != 123) {
+        if (requestCode != 123) {
             return;
         }
         // An empty result array starts nothing and asks for nothing.
-        if (paramArrayOfInt.length > 0 && paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startAnimations();
-        } else if (paramArrayOfInt.length > 0 &&
-                paramArrayOfInt[0] == PackageManager.PERMISSION_DENIED &&
+        } else if (grantResults.length > 0 &&
+                grantResults[0] == PackageManager.PERMISSION_DENIED &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             permissionDenied = true;
             requestStoragePermission(true);

@@ -90,10 +90,10 @@ public abstract class TopParentActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem mi) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The action-bar up button goes back; every other item goes to the default handling.
-        if (mi.getItemId() != android.R.id.home) {
-            return super.onOptionsItemSelected(mi);
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
         }
         super.onBackPressed();
         return true;

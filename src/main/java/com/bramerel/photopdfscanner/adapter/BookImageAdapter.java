@@ -34,11 +34,11 @@ public final class BookImageAdapter extends RecyclerView.Adapter {
     public static int selectedBookId;
 
 
-    public BookImageAdapter(Context context, ArrayList<String> arrayList) {
+    public BookImageAdapter(Context context, ArrayList<String> imagePaths) {
         this.context = context;
         this.application = MyApplication.getInstance();
         this.inflater = LayoutInflater.from(context);
-        this.imagePaths = arrayList;
+        this.imagePaths = imagePaths;
     }
 
     /**
@@ -57,10 +57,10 @@ public final class BookImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        ImageViewHolder pdfViewHolder = (ImageViewHolder) viewHolder;
+        ImageViewHolder holder = (ImageViewHolder) viewHolder;
         String imagePath = imagePaths.get(position);
-        Glide.with(context).load(new File(imagePath)).into(pdfViewHolder.image);
-        pdfViewHolder.image.setOnClickListener(new View.OnClickListener() {
+        Glide.with(context).load(new File(imagePath)).into(holder.image);
+        holder.image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The list index is what gets stored and sent as "book_id"; no separate id exists.
                 selectedBookId = position;
@@ -70,7 +70,7 @@ public final class BookImageAdapter extends RecyclerView.Adapter {
             }
         });
 
-        pdfViewHolder.removeButton.setOnClickListener(new View.OnClickListener() {
+        holder.removeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Removes by the position captured at bind time; after an earlier removal, a click
                 // before rebinding targets the old index.

@@ -39,15 +39,15 @@ public final class FilterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FilterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_filter_layout, viewGroup, false));
     }
 
     @Override
-    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final FilterViewHolder filterViewHolder = (FilterViewHolder) viewHolder;
         FilterItem filterItem;
-        filterItem = filters.get(i);
+        filterItem = filters.get(position);
         Log.i("filter", filterItem.name);
         if (filterItem.thumbnail != null) {
             filterViewHolder.thumbnail.setImageBitmap(filterItem.thumbnail);
@@ -56,7 +56,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
         int defaultTextColor = Color.BLACK;
         // Both branches set the background and text colour, because a recycled holder may still
         // carry the highlight from another position.
-        if (i == this.selectedPosition) {
+        if (position == this.selectedPosition) {
             filterViewHolder.thumbnail.setBackground(this.context.getResources().getDrawable(R.drawable.border_round));
             filterViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         } else {
@@ -75,7 +75,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
                 new FrameLayout.LayoutParams(DisplayUtils.toPixels(filterViewHolder.checkBox.getContext(), 70), DisplayUtils.toPixels(filterViewHolder.checkBox.getContext(), 110));
                 filterViewHolder.thumbnail.setBackground(FilterAdapter.this.context.getResources().getDrawable(R.drawable.border_round));
                 filterViewHolder.nameText.setTextColor(FilterAdapter.this.context.getResources().getColor(R.color.colorPrimary));
-                // The holder's current position is read here, not the bound index i, because items
+                // The holder's current position is read here, not the bound position, because items
                 // may have moved since binding.
                 FilterAdapter.this.selectedPosition = filterViewHolder.getAdapterPosition();
                 FilterAdapter.this.notifyItemChanged(previousPosition);

@@ -36,10 +36,10 @@ public final class PdfAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
 
 
-    public PdfAdapter(Context context, ArrayList<String> arrayList) {
+    public PdfAdapter(Context context, ArrayList<String> pdfPaths) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.pdfPaths = arrayList;
+        this.pdfPaths = pdfPaths;
         setHasStableIds(true);
     }
 
