@@ -48,7 +48,7 @@ public abstract class TopParentActivity extends AppCompatActivity {
                     this.imagePaths = new ArrayList<>();
                     this.imagePaths.clear();
                     for (int i = 0; i < this.pickedImages.size(); i++) {
-                        this.imagePaths.add(((ImageItem) this.pickedImages.get(i)).path);
+                        this.imagePaths.add(this.pickedImages.get(i).path);
                     }
                     return;
                 }

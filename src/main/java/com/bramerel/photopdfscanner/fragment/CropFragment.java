@@ -95,7 +95,7 @@ public class CropFragment extends BaseFragment {
                 final Map<Integer, PointF> points = polygonView.getPoints();
                 // Only exactly four points can be cropped; any other count shows an error dialog
                 // instead.
-                final boolean isCropped = points.size() == 4 ? true : false;
+                final boolean isCropped = points.size() == 4;
 
                 if (isCropped){
                     new CropTask(points).execute();

@@ -130,12 +130,10 @@ public class FilterFragment extends Fragment implements FilterAdapter.FilterList
         thumbnails = (RecyclerView) view.findViewById(R.id.thumbnails);
         imageView = (ImageView) view.findViewById(R.id.image_iv);
 
-        FilterFactory filterManager = new FilterFactory();
-
         // An orientation of 0 makes the thumbnail list horizontal.
         LinearLayoutManager layoutManager = new LinearLayoutManager(0);
         thumbnails.setLayoutManager(layoutManager);
-        FilterAdapter filterAdapter = new FilterAdapter(getContext(), filterManager.getFilters(),this);
+        FilterAdapter filterAdapter = new FilterAdapter(getContext(), FilterFactory.getFilters(),this);
         thumbnails.setAdapter(filterAdapter);
 
         final AdRequest adRequest = new AdRequest.Builder().build();
