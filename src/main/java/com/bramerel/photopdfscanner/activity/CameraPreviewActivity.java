@@ -89,7 +89,7 @@ public class CameraPreviewActivity extends Activity
      */
     Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         public final void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
-            String imgType = prefs.getString(getApplicationContext(), prefs.defaultTag, "Single");
+            String imgType = prefs.getString(getApplicationContext(), prefs.tagKey, "Single");
             // Copied now because the orientation listener may change imageRotation before the save
             // task runs.
             int rotation = imageRotation;
@@ -238,7 +238,7 @@ public class CameraPreviewActivity extends Activity
             qrFrameLayout.setVisibility(View.VISIBLE);
         }
         if (camType == 0) {
-            prefs.putString(getApplicationContext(), prefs.defaultTag, "ID");
+            prefs.putString(getApplicationContext(), prefs.tagKey, "ID");
             idCardTab.setBackground(getResources().getDrawable(R.drawable.capsule));
             singleTab.setBackground(null);
             bookTab.setBackground(null);
@@ -256,7 +256,7 @@ public class CameraPreviewActivity extends Activity
             }
             pageLayout.setVisibility(View.VISIBLE);
         } else {
-            prefs.putString(getApplicationContext(), prefs.defaultTag, "Single");
+            prefs.putString(getApplicationContext(), prefs.tagKey, "Single");
             pageLayout.setVisibility(View.GONE);
             idCardLayout.setVisibility(View.GONE);
         }
@@ -312,7 +312,7 @@ public class CameraPreviewActivity extends Activity
                 AppState.pageCount = 0;
             }
         } else {
-            String imgType = prefs.getString(getApplicationContext(), prefs.defaultTag, "Single");
+            String imgType = prefs.getString(getApplicationContext(), prefs.tagKey, "Single");
             ThumbnailTarget target = new ThumbnailTarget(this, name, imgType);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

@@ -48,16 +48,14 @@ public abstract class TopParentActivity extends AppCompatActivity {
                     this.imagePaths = new ArrayList<>();
                     this.imagePaths.clear();
                     for (int i = 0; i < this.pickedImages.size(); i++) {
-                        this.imagePaths.add(((ImageItem) this.pickedImages.get(i)).path);
+                        this.imagePaths.add(this.pickedImages.get(i).path);
                     }
                     return;
                 }
                 return;
             // single image picked from the gallery, opened in the scanner
             case 201:
-                // -1 is the same value as RESULT_OK; both branches accept only a successful
-                // result.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     String[] filePath = new String[]{MediaStore.Images.Media.DATA};
                     // Resolves the content URI to a file path through the MediaStore DATA column;
@@ -92,11 +90,10 @@ public abstract class TopParentActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem mi) {
-        // 16908332 is android.R.id.home, the action-bar up button; every other item goes to the
-        // default handling.
-        if (mi.getItemId() != 16908332) {
-            return super.onOptionsItemSelected(mi);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The action-bar up button goes back; every other item goes to the default handling.
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
         }
         super.onBackPressed();
         return true;

@@ -8,13 +8,10 @@ public final class PreferenceStore {
 
     private static PreferenceStore instance = null;
     public SharedPreferences preferences;
-    public String defaultTag = "tag";
+    public String tagKey = "tag";
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     public PreferenceStore(Activity activity, String key) {
-        preferences = activity.getSharedPreferences(key, 0);
+        preferences = activity.getSharedPreferences(key, Context.MODE_PRIVATE);
     }
 
     public final int saveInt(String key, int value) {
