@@ -59,7 +59,7 @@ public class PdfTest {
         tall = TestFiles.jpegFile(storage, "tall.jpg", 300, 400, Color.WHITE).getPath();
         wide = TestFiles.jpegFile(storage, "wide.jpg", 1024, 512, TestFiles.PAPER).getPath();
         AppState.pages.clear();
-        AppState.pathsToDelete.clear();
+        AppState.bookPages.clear();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -158,8 +158,8 @@ public class PdfTest {
     @Test
     public void bookGridMenuWritesTheBook() throws Exception {
         assertTrue(open(ViewBookImagesActivity.class, new Intent()).findViewById(R.id.rlNoImage).isShown());
-        AppState.pathsToDelete.add(tall);
-        AppState.pathsToDelete.add(wide);
+        AppState.bookPages.add(tall);
+        AppState.bookPages.add(wide);
         Activity screen = ask(3);
         assertFalse(screen.findViewById(R.id.rlNoImage).isShown());
         written(screen, save("book"), 512, 682, 512, 256);
@@ -167,8 +167,8 @@ public class PdfTest {
 
     @Test
     public void bookPagerDoneWritesTheBook() throws Exception {
-        AppState.pathsToDelete.add(wide);
-        AppState.pathsToDelete.add(tall);
+        AppState.bookPages.add(wide);
+        AppState.bookPages.add(tall);
         Activity screen = ask(4);
         written(screen, save("pages"), 512, 256, 512, 682);
     }
@@ -177,7 +177,7 @@ public class PdfTest {
     public void everyScreenRefusesAnEmptyOrTakenNameAndKeepsItsDialogOpen() throws Exception {
         AppState.pages.add(tall);
         AppState.pages.add(wide);
-        AppState.pathsToDelete.add(tall);
+        AppState.bookPages.add(tall);
         File taken = TestFiles.pdf(folder, "taken.pdf", 3);
         for (int job = 0; job < 5; job++) {
             Activity screen = ask(job);
@@ -201,7 +201,7 @@ public class PdfTest {
     public void everyScreenStaysAndSaysSoWhenThePdfCannotBeWritten() throws Exception {
         AppState.pages.add(tall);
         AppState.pages.add(wide);
-        AppState.pathsToDelete.add(tall);
+        AppState.bookPages.add(tall);
         for (int job = 0; job < 5; job++) {
             Activity screen = ask(job);
             save("a/b");
@@ -215,7 +215,7 @@ public class PdfTest {
 
     @Test
     public void bookPagerToastsAMissingFolderFromTheUiThread() throws Exception {
-        AppState.pathsToDelete.add(tall);
+        AppState.bookPages.add(tall);
         ask(4);
         ShadowEnvironment.setExternalStorageDirectory(new File(folder, "gone/storage").toPath());
         Runnable[] task = new Runnable[1];

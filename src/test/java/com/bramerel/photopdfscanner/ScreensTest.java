@@ -40,8 +40,8 @@ public class ScreensTest {
         AppState.pages.clear();
         AppState.pages.add(picture);
         AppState.pages.add(picture);
-        AppState.pathsToDelete.clear();
-        AppState.pathsToDelete.add(picture);
+        AppState.bookPages.clear();
+        AppState.bookPages.add(picture);
         intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

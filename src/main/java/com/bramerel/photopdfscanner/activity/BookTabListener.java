@@ -22,7 +22,7 @@ final class BookTabListener
         activity.totalCountText.setText("");
         // Both lists are cleared so pages from an earlier mode are not counted in the new book.
         AppState.pages.clear();
-        AppState.pathsToDelete.clear();
+        AppState.bookPages.clear();
         activity.totalBookLayout.setVisibility(View.VISIBLE);
         activity.bookTab.setBackground(activity.getResources().getDrawable(R.drawable.capsule));
         activity.idCardTab.setBackground(null);

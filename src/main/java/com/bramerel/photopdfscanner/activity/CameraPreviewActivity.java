@@ -93,9 +93,9 @@ public class CameraPreviewActivity extends Activity
             // Copied now because the orientation listener may change imageRotation before the save
             // task runs.
             int rotation = imageRotation;
-            // Shows the count one ahead, since the new path is only added to pathsToDelete after
+            // Shows the count one ahead, since the new path is only added to bookPages after
             // the save finishes.
-            totalCountText.setText(AppState.pathsToDelete.size() + 1 + "");
+            totalCountText.setText(AppState.bookPages.size() + 1 + "");
             // The format string ends in SS, so two shots within the same second still get
             // different names.
             String fileName = imgType + "_" + new SimpleDateFormat("yyyyMMdd_HHmmssSS").format(new Date()) + ".jpg";
@@ -432,7 +432,7 @@ public class CameraPreviewActivity extends Activity
         qrFrameLayout = (RelativeLayout) findViewById(R.id.content_qrframe);
         closeButton = (ImageView) findViewById(R.id.ivCloseCamera);
         previewView = new CameraPreview(this);
-        AppState.pathsToDelete.clear();
+        AppState.bookPages.clear();
         AppState.pages.clear();
         // A new visit starts new flows: the edit screens route by these, so none left from an
         // earlier book or ID card may send a shot there.
@@ -736,11 +736,11 @@ public class CameraPreviewActivity extends Activity
             if (file != null && callback != null) {
                 callback.onFileSaved(file.getPath(), file.getName());
                 if (camType == 5) {
-                    AppState.pathsToDelete.add(file.getPath());
+                    AppState.bookPages.add(file.getPath());
                 } else if (camType == 0) {
                     AppState.pages.add(file.getPath());
                 }
-                Log.i("viewSvaImagePath", (new StringBuilder()).append(file.getPath().toString()).append(":::").append(AppState.pathsToDelete.size()).append(":::").toString());
+                Log.i("viewSvaImagePath", (new StringBuilder()).append(file.getPath().toString()).append(":::").append(AppState.bookPages.size()).append(":::").toString());
             }
         }
     }

@@ -65,16 +65,16 @@ public class FilterActivity extends BaseScannerActivity implements EditorCallbac
                             return;
                         }
                         Intent intent;
-                        // pageCount 1 replaces the edited book page in pathsToDelete, and index 1
+                        // pageCount 1 replaces the edited book page in bookPages, and index 1
                         // replaces the ID-card page in place; in every other case the saved file
                         // goes straight to sharing.
                         if (AppState.pageCount == 1) {
                             FilterActivity filterActivity = FilterActivity.this;
                             intent = new Intent(filterActivity, ViewBookImagesActivity.class);
-                            AppState.pathsToDelete.remove(ViewBookImages.currentPosition);
+                            AppState.bookPages.remove(ViewBookImages.currentPosition);
                             // Remove then insert at the same index keeps the list order and length
                             // unchanged.
-                            AppState.pathsToDelete.add(ViewBookImages.currentPosition, file.getAbsolutePath());
+                            AppState.bookPages.add(ViewBookImages.currentPosition, file.getAbsolutePath());
                         } else if (AppState.index == 1) {
                             FilterActivity filterActivity = FilterActivity.this;
                             intent = new Intent(filterActivity, IDCardScanActivity.class);

@@ -19,9 +19,9 @@ final class IdCardTabListener
     public final void onClick(View paramView) {
         activity.takePictureButton.setVisibility(View.VISIBLE);
         activity.setCameraType(0);
-        // Only pathsToDelete is cleared; AppState.pages keeps the ID sides, because it counts
+        // Only bookPages is cleared; AppState.pages keeps the ID sides, because it counts
         // them.
-        AppState.pathsToDelete.clear();
+        AppState.bookPages.clear();
         activity.totalBookLayout.setVisibility(View.INVISIBLE);
         activity.idCardTab.setBackground(activity.getResources().getDrawable(R.drawable.capsule));
         activity.bookTab.setBackground(null);

@@ -19,10 +19,10 @@ final class OpenBookImagesListener
     }
 
     public final void onClick(View paramView) {
-        Log.i("viewTotalImage", AppState.pathsToDelete.size() + ":::");
+        Log.i("viewTotalImage", AppState.bookPages.size() + ":::");
         // Does nothing in any other mode.
         if (CameraPreviewActivity.camType == 5) {
-            if (AppState.pathsToDelete.size() == 0) {
+            if (AppState.bookPages.size() == 0) {
                 Toast.makeText(activity, "Plese Capture Image for Books", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -21,7 +21,7 @@ final class QrTabListener
         activity.setCameraType(3);
         activity.takePictureButton.setVisibility(View.GONE);
         activity.totalBookLayout.setVisibility(View.GONE);
-        AppState.pathsToDelete.clear();
+        AppState.bookPages.clear();
         AppState.pages.clear();
         activity.idCardTab.setBackground(null);
         activity.bookTab.setBackground(null);

@@ -135,8 +135,8 @@ public class ScannerActivity extends BaseScannerActivity implements EditorCallba
 
                                 // Remove-then-add at currentPosition swaps in the new path without
                                 // shifting the other entries.
-                                AppState.pathsToDelete.remove(ViewBookImages.currentPosition);
-                                AppState.pathsToDelete.add(ViewBookImages.currentPosition, outputFile.getAbsolutePath());
+                                AppState.bookPages.remove(ViewBookImages.currentPosition);
+                                AppState.bookPages.add(ViewBookImages.currentPosition, outputFile.getAbsolutePath());
 
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);

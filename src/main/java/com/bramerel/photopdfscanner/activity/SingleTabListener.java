@@ -18,7 +18,7 @@ final class SingleTabListener
 
     public final void onClick(View paramView) {
         activity.takePictureButton.setVisibility(View.VISIBLE);
-        AppState.pathsToDelete.clear();
+        AppState.bookPages.clear();
         AppState.pages.clear();
         activity.setCameraType(1);
         activity.totalBookLayout.setVisibility(View.INVISIBLE);

@@ -47,8 +47,8 @@ import java.util.ArrayList;
 public class ViewBookImages extends AppCompatActivity {
     EditText nameInput;
     /**
-     * Copy of AppState.pathsToDelete taken in onCreate. The pager shows this copy, while
-     * SaveBookTask reads AppState.pathsToDelete directly.
+     * Copy of AppState.bookPages taken in onCreate. The pager shows this copy, while
+     * SaveBookTask reads AppState.bookPages directly.
      */
     ArrayList<String> imagePaths;
     ViewPager pager;
@@ -121,13 +121,13 @@ public class ViewBookImages extends AppCompatActivity {
         effectButton = (ImageView)findViewById(R.id.ivEffect);
         pager = (ViewPager)findViewById(R.id.pager);
         // The intent must carry extras with "book_id". It must be a valid index into
-        // pathsToDelete, or the lookup below throws.
+        // bookPages, or the lookup below throws.
         currentPosition  = this.getIntent().getExtras().getInt("book_id");
         Intent i = getIntent();
         fromMainScreen = i.getBooleanExtra("isFromMain" , false);
         imagePaths = new ArrayList<>();
-        for(int a = 0 ; a < AppState.pathsToDelete.size();a++){
-            imagePaths.add(AppState.pathsToDelete.get(a));
+        for(int a = 0 ; a < AppState.bookPages.size();a++){
+            imagePaths.add(AppState.bookPages.get(a));
         }
 
 
@@ -257,7 +257,7 @@ public class ViewBookImages extends AppCompatActivity {
     }
 
     /**
-     * Builds one PDF page per entry in AppState.pathsToDelete, then opens the list screen.
+     * Builds one PDF page per entry in AppState.bookPages, then opens the list screen.
      */
     final class SaveBookTask extends AsyncTask {
         boolean saveFailed;
@@ -305,8 +305,8 @@ public class ViewBookImages extends AppCompatActivity {
                     try (FileOutputStream fOut = new FileOutputStream(pdfFile)) {
                         PdfDocument.PageInfo pageInfo;
 
-                        for (int i = 0; i < AppState.pathsToDelete.size(); ++i) {
-                            Bitmap bm = BitmapFactory.decodeFile(AppState.pathsToDelete.get(i).toString());
+                        for (int i = 0; i < AppState.bookPages.size(); ++i) {
+                            Bitmap bm = BitmapFactory.decodeFile(AppState.bookPages.get(i).toString());
                             bm = AppState.downscaleIfLarge(bm);
                             // Each page is 512 px wide, keeping the image's aspect ratio
                             double heightPer = bm.getHeight();

@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Shows the pages in AppState.pathsToDelete as a two-column grid. From the menu it saves them as one
+ * Shows the pages in AppState.bookPages as a two-column grid. From the menu it saves them as one
  * PDF, then returns to BookPdfListActivity.
  */
 public class ViewBookImagesActivity extends AppCompatActivity {
@@ -78,7 +78,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
             }
         });
         // The grid shows the book itself, so a page removed here is gone from its PDF and pager too.
-        this.imagePaths = AppState.pathsToDelete;
+        this.imagePaths = AppState.bookPages;
         this.bookAdapter = new BookImageAdapter(this, this.imagePaths);
         GridLayoutManager localGridLayoutManager = new GridLayoutManager(this, 2);
         this.recyclerView.setLayoutManager(localGridLayoutManager);
@@ -161,7 +161,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes every image in AppState.pathsToDelete as one page of a PDF named after the dialog input,
+     * Writes every image in AppState.bookPages as one page of a PDF named after the dialog input,
      * behind a progress dialog that cannot be cancelled.
      */
     final class SaveBookTask
@@ -205,12 +205,12 @@ public class ViewBookImagesActivity extends AppCompatActivity {
                         // IOException. The whole document goes to the stream in one call after all
                         // pages are finished.
                         for (int j = 0; ; j++) {
-                            if (j >= AppState.pathsToDelete.size()) {
+                            if (j >= AppState.bookPages.size()) {
                                 pdfDocument.writeTo(fileOutputStream);
                                 pdfDocument.close();
                                 return null;
                             }
-                            Bitmap bitmap2 = BitmapFactory.decodeFile(AppState.pathsToDelete.get(j).toString());
+                            Bitmap bitmap2 = BitmapFactory.decodeFile(AppState.bookPages.get(j).toString());
                             bitmap2 = AppState.downscaleIfLarge(bitmap2);
                             double tempHeight1 = bitmap2.getHeight();
                             double tempWidth = bitmap2.getWidth();
@@ -282,7 +282,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Emptying the shared list makes the next book start with no pages.
-        AppState.pathsToDelete.clear();
+        AppState.bookPages.clear();
         Intent intent = new Intent(this, BookPdfListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -322,7 +322,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
             }
         });
 
-        String tempStr = "" + AppState.pathsToDelete.size();
+        String tempStr = "" + AppState.bookPages.size();
 
         Log.i("getBookImages", tempStr + ":::");
     }
@@ -336,7 +336,7 @@ public class ViewBookImagesActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
         if (paramMenuItem.getItemId() == R.id.createPDF) {
-            Log.i("viewTotalBook", "" + AppState.pathsToDelete.size());
+            Log.i("viewTotalBook", "" + AppState.bookPages.size());
 
             this.pendingAction = CreatePdf_Request_Code;
             // Without a loaded ad the dialog opens at once, so saving never waits on ad loading.

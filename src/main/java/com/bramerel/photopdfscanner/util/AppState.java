@@ -15,7 +15,7 @@ public final class AppState {
     public static boolean processing = false;
     public static File[] files = null;
     public static ArrayList<String> imagePaths = new ArrayList<>();
-    public static ArrayList<String> pathsToDelete = new ArrayList<>();
+    public static ArrayList<String> bookPages = new ArrayList<>();
     public static ArrayList<String> pages = new ArrayList<>();
     public static int pageCount = 0;
     public static int sampleSize = 1;

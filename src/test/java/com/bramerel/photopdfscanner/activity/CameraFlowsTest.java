@@ -314,7 +314,7 @@ public class CameraFlowsTest {
         shoot(camera, Color.RED);
         shoot(camera, Color.BLUE);
         assertEquals("2", ((TextView) camera.findViewById(R.id.tvTotalBookImage)).getText().toString());
-        String first = shot(AppState.pathsToDelete.get(0), "Single");
+        String first = shot(AppState.bookPages.get(0), "Single");
         click(camera, R.id.rlTotalBook);
         Intent toGrid = next(camera, ViewBookImagesActivity.class);
 
@@ -327,8 +327,8 @@ public class CameraFlowsTest {
         ViewBookImages pager = open(ViewBookImages.class, next(grid, ViewBookImages.class));
         click(pager, R.id.ivCrop);
         toGrid = crop(next(pager, ScannerActivity.class), ViewBookImagesActivity.class, ViewBookImagesActivity.class);
-        assertEquals(first, AppState.pathsToDelete.get(0));
-        assertEquals(Color.BLUE, saved(AppState.pathsToDelete.get(1)));
+        assertEquals(first, AppState.bookPages.get(0));
+        assertEquals(Color.BLUE, saved(AppState.bookPages.get(1)));
 
         // The first page through the effect is replaced the same way.
         grid = open(ViewBookImagesActivity.class, toGrid);
@@ -336,7 +336,7 @@ public class CameraFlowsTest {
         pager = open(ViewBookImages.class, next(grid, ViewBookImages.class));
         click(pager, R.id.ivEffect);
         filter(next(pager, FilterActivity.class), ViewBookImagesActivity.class);
-        assertEquals(2, AppState.pathsToDelete.size());
-        assertEquals(Color.RED, saved(AppState.pathsToDelete.get(0)));
+        assertEquals(2, AppState.bookPages.size());
+        assertEquals(Color.RED, saved(AppState.bookPages.get(0)));
     }
 }
